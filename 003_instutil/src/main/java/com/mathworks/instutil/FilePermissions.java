@@ -1,0 +1,19 @@
+package com.mathworks.instutil;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * File Permissions
+ */
+public interface FilePermissions {
+
+    void setFileWriteable(File file, boolean b) throws JNIException;
+    
+    boolean allowOtherUserUpdate(File file, String userName);
+    
+    boolean allowTrusteeTypeUpdate(File file, TrusteeType type, String trusteeName, long accessMask);
+    
+    void setFilePermissions(String absolutePath, int writeAccess) throws IOException;
+    
+}

@@ -1,0 +1,30 @@
+package com.mathworks.instutil.wizard;
+
+import java.awt.Component;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JPopupMenu;
+
+/**
+ * Shows the popup where the trigger happened. Only the release is checked, and the source gets
+ * focus first.
+ */
+public final class ContextMenuListener extends MouseAdapter {
+
+    private final JPopupMenu contextMenu;
+
+    public ContextMenuListener(JPopupMenu contextMenu) {
+        this.contextMenu = contextMenu;
+    }
+
+    public void mouseReleased(MouseEvent e) {
+        if (e.isPopupTrigger()) {
+            final Component source = e.getComponent();
+            source.requestFocus();
+            final int eventx = e.getX();
+            final int eventy = e.getY();
+            contextMenu.show(source, eventx, eventy);
+        }
+    }
+}
