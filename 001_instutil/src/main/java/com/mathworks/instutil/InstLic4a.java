@@ -1,11 +1,20 @@
 package com.mathworks.instutil;
 
+import java.io.File;
 import java.io.IOException;
 
 public class InstLic4a {
     private static final String BIN = "bin";
 
+    /**
+     * Loads the native library from the folder's bin/<arch> sub-folder.
+     */
     public InstLic4a(String folder) throws IOException {
+        try {
+            NativeUtility.loadNativeLibrary(new File(new File(folder, BIN), MachineInfo.getArch()).getPath());
+        } catch (JNIException e) {
+            throw new IOException(e);
+        }
     }
 
     /**

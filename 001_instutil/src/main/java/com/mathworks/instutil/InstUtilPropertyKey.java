@@ -7,7 +7,9 @@ import java.util.Properties;
 public enum InstUtilPropertyKey {
 
 	ROOTDIR("root"),
-    TMPDIR("tmpdir");
+    TMPDIR("tmpdir"),
+    JIT("jit"),
+    JIT_ADMIN("jitadmin");
 
 	private final List<String> valueList;
 

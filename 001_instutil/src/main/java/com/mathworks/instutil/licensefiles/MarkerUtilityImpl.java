@@ -210,7 +210,7 @@ final class MarkerUtilityImpl implements MarkerUtility {
     private void printToFile(Document doc, 
                              String location) throws IOException {
 
-        final OutputFormat format = new OutputFormat(doc);
+        final OutputFormat format = new OutputFormat();
         format.setIndenting(true);
 
         FileOutputStream fout = null;
