@@ -484,6 +484,11 @@ public class FileIO implements IO {
     }
 
     @Override
+    public String getPathRelativeToParentIfNecessary(File file, File parentDir) {
+        return folderUtils.getPathRelativeToParentIfNecessary(file, parentDir);
+    }
+
+    @Override
     public String getParent(File file) {
         return folderUtils.getParent(file);
     }

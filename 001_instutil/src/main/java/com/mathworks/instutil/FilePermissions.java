@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 public interface FilePermissions {
 
-    void setFileWriteable(File file, boolean b) throws JNIException;
+    void setFileWritable(File file, boolean b) throws JNIException;
     
     boolean allowOtherUserUpdate(File file, String userName);
     

@@ -31,7 +31,7 @@ public class FilePermissionsUtil implements FilePermissions {
      * @param destination
      */
     @Override
-    public void setFileWriteable(File destination, boolean fileWriteable) throws JNIException {
+    public void setFileWritable(File destination, boolean fileWriteable) throws JNIException {
         try {
             if (destination.exists()) {
                 String destStr = destination.getAbsolutePath();

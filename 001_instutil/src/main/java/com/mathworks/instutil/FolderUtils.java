@@ -23,4 +23,5 @@ public interface FolderUtils {
     File getSearchPathForFileBrowser(File defaultChooserPath, File fallbackPath);
     String getPathRelativeToParentIfNecessary(File file, File parentDir);
     String getParent(File file);
+    String getDownloadFolder();
 }

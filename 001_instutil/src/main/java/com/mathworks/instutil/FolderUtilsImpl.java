@@ -274,4 +274,12 @@ public final class FolderUtilsImpl implements FolderUtils {
     public String getParent(File file) {
         return getParentFile(file).getAbsolutePath();
     }
+
+    /**
+     * @return the user's download folder, "Downloads" in the home folder
+     */
+    @Override
+    public String getDownloadFolder() {
+        return new File(System.getProperty("user.home"), "Downloads").getAbsolutePath(); //$NON-NLS-1$ //$NON-NLS-2$
+    }
 }

@@ -153,8 +153,8 @@ public class VersionInfo {
 
     private static Element getRootElement(final String matlabRootDir) {
         Element rootElement = null;
-        // An empty root yields null without touching the file system.
-        if (!matlabRootDir.isEmpty()) {
+        // A missing or empty root yields null without touching the file system.
+        if (matlabRootDir != null && !matlabRootDir.isEmpty()) {
             final File versionFile = new File(matlabRootDir + File.separator + VERSION_INFO_FILE_NAME);
             if (versionFile.exists() && !versionFile.isDirectory()) {
                 try {
