@@ -24,7 +24,7 @@ public class FontHandlerImpl implements FontHandler {
         Font fontBase = (Font) UIManager.get("OptionPane.font");
         float originalSize = fontBase.getSize2D();
         if (platform.isCJK()) {
-            strategy.getSize(fontBase);
+            originalSize = strategy.getSize(fontBase);
         }
         defaultFont = new FontUIResource(fontBase.deriveFont(originalSize));
         // Sizes are scaled relative to 11. With a 13-point base the multiplier is about 1.18, and

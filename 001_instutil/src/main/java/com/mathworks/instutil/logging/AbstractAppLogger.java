@@ -355,7 +355,7 @@ public abstract class AbstractAppLogger implements AppLogger {
      */
     @Override
     public final void errorMsg(final String msg, final Throwable thrown) {
-        theJavaLogger.log(Level.ALL, msg, thrown);
+        theJavaLogger.log(Level.SEVERE, msg, thrown);
     }
 
     /**

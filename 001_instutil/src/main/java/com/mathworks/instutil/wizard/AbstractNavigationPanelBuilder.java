@@ -51,6 +51,11 @@ public abstract class AbstractNavigationPanelBuilder<T extends WizardNavigationP
     }
 
     @Override
+    public JPanel buildNavigationPanel() {
+        return buildNavigationPanel(true);
+    }
+
+    @Override
     public JPanel buildNavigationPanel(final boolean addImage) {
         final JPanel mainPanel = createPanel(new BorderLayout());
         final JPanel footerPanel = createNavigationBackgroundPanel();

@@ -14,4 +14,6 @@ public interface WizardNavigationPanelBuilder<T extends WizardNavigationPanelBui
 
     JPanel buildNavigationPanel();
 
+    JPanel buildNavigationPanel(boolean addImage);
+
 }

@@ -1,5 +1,6 @@
 package com.mathworks.instutil.wizard;
 
+import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
@@ -57,6 +58,8 @@ public interface WizardPanelBuilder<T extends WizardPanelBuilder<T>> {
      * The build methods end a chain, returning a JPanel rather than T.
      */
     public JPanel buildPanel();
+
+    public JPanel buildPanel(ImageIcon image);
     
     public JPanel buildImagelessPanel();
     
