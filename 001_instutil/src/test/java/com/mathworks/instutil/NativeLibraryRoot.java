@@ -8,13 +8,13 @@ import java.nio.file.Files;
  * Lays the native stand-in that the stubs module builds (folder in the instutil.native.dir
  * property) into a root's bin/glnxa64 folder, as an install root holds it.
  */
-final class NativeLibraryRoot {
+public final class NativeLibraryRoot {
 
     private NativeLibraryRoot() {
     }
 
     /** @return the root's native library folder, holding libinstutil.so */
-    static String libraryFolder(File root) throws IOException {
+    public static String libraryFolder(File root) throws IOException {
         File libDir = new File(new PlatformImpl().getNativeLibraryPath(root.getPath()));
         libDir.mkdirs();
         String name = System.mapLibraryName("instutil");

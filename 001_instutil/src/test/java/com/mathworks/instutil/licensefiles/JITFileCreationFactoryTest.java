@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.mathworks.instutil.InstLic4AData;
 import com.mathworks.instutil.InstLic4a;
 import com.mathworks.instutil.InstUtilPropertyKey;
+import com.mathworks.instutil.NativeLibraryRoot;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +33,7 @@ public class JITFileCreationFactoryTest {
     @Test
     public void jitAdminBitsAreStoredAndReadBack() throws Exception {
         File root = tmp.getRoot();
-        TestLicenseFileWriter.copyNativeLibrary(root);
+        NativeLibraryRoot.libraryFolder(root);
         JITFileCreationFactory.createJITFile(root.getPath(), "jit.dat", props("12345", "JIT"), InstUtilPropertyKey.JIT_ADMIN.get());
 
         InstLic4AData data = new InstLic4a(root.getPath()).get4AConfigData(new File(root, "jit.dat").getPath());
@@ -44,7 +45,7 @@ public class JITFileCreationFactoryTest {
     @Test
     public void anyOtherMethodAndUseStoreTeuLeuBits() throws Exception {
         File root = tmp.getRoot();
-        TestLicenseFileWriter.copyNativeLibrary(root);
+        NativeLibraryRoot.libraryFolder(root);
         JITFileCreationFactory.createJITFile(root.getPath(), "teu.dat", props("678", "other"), InstUtilPropertyKey.JIT.get());
 
         InstLic4a li4a = new InstLic4a(root.getPath());

@@ -2,6 +2,8 @@ package com.mathworks.instutil.licensefiles;
 
 import static org.junit.Assert.assertEquals;
 
+import com.mathworks.instutil.NativeLibraryRoot;
+
 import java.io.File;
 import java.util.Properties;
 
@@ -30,7 +32,7 @@ public class LicenseLocationFactoryTest {
         assertLocation(LICENSES, "network.lic", factory.getNetworkClientLicenseLocation(ROOT));
         assertLocation(new File(ROOT, "flexlm").getPath(), "license.dat", factory.getNetworkServerLicenseLocation(ROOT));
 
-        String libDir = TestLicenseFileWriter.copyNativeLibrary(tmp.getRoot());
+        String libDir = NativeLibraryRoot.libraryFolder(tmp.getRoot());
         String userFolder = new LicenseUtil(libDir).getUserLicensePath();
         assertLocation(userFolder, "license_123_R1.lic", factory.getUserLicenseLocation(libDir, "R1", "123"));
         assertLocation(userFolder, "trial_99_R1.lic", factory.getAddOnsTrialLicenseLocation(libDir, "R1", "123", "99"));

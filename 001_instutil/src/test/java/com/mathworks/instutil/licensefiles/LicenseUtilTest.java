@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mathworks.instutil.JNIException;
+import com.mathworks.instutil.NativeLibraryRoot;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class LicenseUtilTest {
 
     @Test
     public void theUserLicensePathIsUnderTheHomeFolder() throws Exception {
-        String libDir = TestLicenseFileWriter.copyNativeLibrary(tmp.getRoot());
+        String libDir = NativeLibraryRoot.libraryFolder(tmp.getRoot());
         String path = new LicenseUtil(libDir).getUserLicensePath();
         assertTrue(path, path.startsWith(System.getenv("HOME") + File.separator));
     }

@@ -3,6 +3,8 @@ package com.mathworks.instutil.licensefiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.mathworks.instutil.NativeLibraryRoot;
+
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -33,7 +35,7 @@ public class MarkerUtilityTest {
         root = rootFolder.getPath();
         // the user's license folder (under $HOME) is moved into the temporary folder
         profile = tmp.newFolder("profile");
-        props.setProperty(new LicenseUtil(TestLicenseFileWriter.copyNativeLibrary(rootFolder)).getUserLicensePath(), profile.getPath());
+        props.setProperty(new LicenseUtil(NativeLibraryRoot.libraryFolder(rootFolder)).getUserLicensePath(), profile.getPath());
     }
 
     private static NodeList entries(File folder) throws Exception {

@@ -6,11 +6,10 @@ import com.mathworks.instutil.FilePermissionsUtil;
 import com.mathworks.instutil.IO;
 import com.mathworks.instutil.JNIException;
 import com.mathworks.instutil.Machine;
+import com.mathworks.instutil.NativeLibraryRoot;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,18 +30,7 @@ class TestLicenseFileWriter implements LicenseFileWriter {
 
     TestLicenseFileWriter(File root) throws IOException {
         this.root = root;
-        this.libDir = copyNativeLibrary(root);
-    }
-
-    /**
-     * Copies the native stand-in into root/bin/glnxa64 and returns that folder.
-     */
-    static String copyNativeLibrary(File root) throws IOException {
-        File lib = new File(System.getProperty("instutil.native.dir"), System.mapLibraryName("instutil"));
-        File dir = new File(root, "bin/glnxa64");
-        dir.mkdirs();
-        Files.copy(lib.toPath(), new File(dir, lib.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        return dir.getPath();
+        this.libDir = NativeLibraryRoot.libraryFolder(root);
     }
 
     public String getRootDir() {
