@@ -1,0 +1,11 @@
+package com.mathworks.instutil.services;
+
+/**
+ * How a service call ended.
+ */
+public enum ServiceThreadState
+{
+    SUCCESS,
+    FAIL,
+    CANCELLED
+}
