@@ -42,8 +42,8 @@ public abstract class AbstractServiceThread<T> implements ServiceThread<T>
     {
         try
         {
-            // A rejected submit is retried once. A second rejection is passed to the view, and
-            // task keeps its earlier value.
+            // A rejected submit is retried once. A second rejection is passed to the view and
+            // releases the waiter, and task keeps its earlier value.
             task = getExecutor().submit(this);
         }
         catch (RejectedExecutionException e)
@@ -71,6 +71,7 @@ public abstract class AbstractServiceThread<T> implements ServiceThread<T>
         catch (RejectedExecutionException e)
         {
             serviceThreadView.exception(e, false);
+            finish();
         }
     }
     

@@ -3,6 +3,7 @@ package com.mathworks.internal.activationws.client;
 import java.rmi.RemoteException;
 
 import org.apache.axis2.AxisFault;
+import org.apache.axis2.addressing.EndpointReference;
 import org.apache.axis2.client.ServiceClient;
 import org.apache.axis2.context.ConfigurationContextFactory;
 
@@ -18,7 +19,9 @@ public class ActivationServiceStub extends org.apache.axis2.client.Stub implemen
     }
 
     private AxisFault refused(String operation) {
-        return new AxisFault("The licence server refused the request " + operation + ": no licence server is available to this build.");
+        EndpointReference endpoint = _getServiceClient().getOptions().getTo();
+        return new AxisFault("The licence server" + (endpoint == null ? "" : " at " + endpoint.getAddress())
+                             + " refused the request " + operation + ": no licence server is available to this build.");
     }
 
     @Override
