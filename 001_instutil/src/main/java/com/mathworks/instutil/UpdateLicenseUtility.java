@@ -23,6 +23,7 @@ import java.io.File;
 import java.net.Proxy;
 import java.net.URL;
 import java.util.Locale;
+import java.util.Properties;
 
 /**
  * Validates a license by entitlement id and rewrites the license file under matlabRoot when a
@@ -107,6 +108,8 @@ public final class UpdateLicenseUtility {
                 protected void configure() {
                     bind(Platform.class).toInstance(new PlatformImpl());
                     bind(AppLogger.class).toInstance(new AppLoggerImpl());
+                    // The service proxy reads its "aws" endpoint and "wsTimeout" from these.
+                    bind(Properties.class).toInstance(System.getProperties());
                     bind(ProxyConfiguration.class).toInstance(new ProxyConfiguration() {
                         public boolean accept(ProxyConfigurationVisitor visitor) {
                             return false;
