@@ -227,9 +227,12 @@ public class ServiceThreadFactoryImplTest {
     }
 
     @Test(timeout = 10000)
-    public void cancelAfterCompletionOrWhenNotCancellable() {
+    public void cancelAfterCompletionOrWhenNotCancellable() throws InterruptedException {
         ServiceThread<Integer> thread = factory.createValidateThread(view, validation, 42, attributes, "user");
         thread.startAndWait();
+        // The caller is released inside run(); the task is complete once the worker is idle.
+        view.executor.shutdown();
+        assertTrue(view.executor.awaitTermination(5, TimeUnit.SECONDS));
         thread.setCancellable(false);
         assertFalse(thread.cancel());
         assertEquals(ServiceThreadState.FAIL, thread.getStatus());
