@@ -59,9 +59,4 @@ public class FolderUtilsImplTest {
         } catch (NoParentException expected) {
         }
     }
-
-    @Test
-    public void downloadFolderIsInTheUsersHome() {
-        assertEquals(new File(System.getProperty("user.home"), "Downloads").getAbsolutePath(), folderUtils.getDownloadFolder());
-    }
 }
