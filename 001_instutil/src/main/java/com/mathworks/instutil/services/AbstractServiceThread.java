@@ -20,7 +20,7 @@ public abstract class AbstractServiceThread<T> implements ServiceThread<T>
     private final ServiceThreadView serviceThreadView;
     private final String dialogTitle;
     private final String dialogMessage;
-    private final boolean background;
+    protected final boolean background;
     private final Status status = new Status();
     private Future<?> task;
     private boolean cancellable = true;

@@ -11,7 +11,6 @@ class BindingThread extends AbstractServiceThread<Object>
 {
     private final Service[] services;
     private final Service[] otherServices;
-    private final boolean background;
 
     BindingThread(ServiceThreadView serviceThreadView,
                   Service[] services,
@@ -21,7 +20,6 @@ class BindingThread extends AbstractServiceThread<Object>
         super(serviceThreadView, "dialog.title", "dialog.service", isBackground);
         this.services = services;
         this.otherServices = otherServices;
-        this.background = isBackground;
     }
 
     public void run()
