@@ -257,15 +257,15 @@ public final class FolderUtilsImpl implements FolderUtils {
     private static String removeDoubleSeparatorsWithSingleSeparators(final char separatorChar, String path) {
         String newPath = path;
         String DOUBLE_SEPARATOR = File.separator + File.separator;
-        int doubleSeparatorIndex = newPath.indexOf(DOUBLE_SEPARATOR);
-        // The test is > 0, so a doubled separator at index 0, such as a leading \\server, is kept.
+        // The search starts at index 1, so a doubled separator at index 0, such as a leading \\server, is kept.
+        int doubleSeparatorIndex = newPath.indexOf(DOUBLE_SEPARATOR, 1);
         while (doubleSeparatorIndex > 0) {
             StringBuffer sb = new StringBuffer(newPath);
             if ((sb.charAt(doubleSeparatorIndex) == separatorChar) && (sb.charAt(doubleSeparatorIndex + 1) == separatorChar)) {
                 sb = sb.deleteCharAt(doubleSeparatorIndex);
             }
             newPath = sb.toString();
-            doubleSeparatorIndex = newPath.indexOf(DOUBLE_SEPARATOR);
+            doubleSeparatorIndex = newPath.indexOf(DOUBLE_SEPARATOR, 1);
         }
         return newPath;
     }

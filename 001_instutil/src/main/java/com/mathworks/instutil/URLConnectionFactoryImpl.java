@@ -145,7 +145,7 @@ public final class URLConnectionFactoryImpl implements URLConnectionFactory{
         }
 
         URLConnection openConnection(Proxy proxy) throws IOException {
-            return url.openConnection(proxy);
+            return new com.mathworks.net.url.URL(url).openConnection(proxy);
         }
     }
 }

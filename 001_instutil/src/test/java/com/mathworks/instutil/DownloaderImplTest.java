@@ -1,6 +1,7 @@
 package com.mathworks.instutil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.mathworks.webproxy.ProxyConfiguration;
 import com.mathworks.webproxy.ProxyConfigurationVisitor;
@@ -10,11 +11,15 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.After;
@@ -89,6 +94,30 @@ public class DownloaderImplTest {
         assertEquals(200, connection.getResponseCode());
         assertEquals(url("/file"), connection.getURL());
         connection.disconnect();
+    }
+
+    @Test(timeout = 20000)
+    public void aRedirectFromHttpToHttpsIsOpenedOnADirectConnection() throws Exception {
+        try (ServerSocket https = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            server.createContext("/secure", exchange -> {
+                exchange.getResponseHeaders().add("Location", "https://127.0.0.1:" + https.getLocalPort() + "/file");
+                exchange.sendResponseHeaders(302, -1);
+                exchange.close();
+            });
+            CompletableFuture<Boolean> reached = CompletableFuture.supplyAsync(() -> {
+                try (Socket socket = https.accept()) {
+                    return true;
+                } catch (IOException e) {
+                    return false;
+                }
+            });
+            try {
+                new URLConnectionFactoryImpl().createHttpURLConnection(url("/secure"), null);
+                throw new AssertionError("the https end closes before the handshake");
+            } catch (IOException expected) {
+            }
+            assertTrue(reached.get());
+        }
     }
 
     @Test(timeout = 20000)

@@ -23,6 +23,8 @@ public class FolderUtilsImplTest {
     public void scrubCollapsesSeparatorsStripsQuotesAndEndsWithSeparator() {
         assertEquals("/opt/app/", folderUtils.scrub("  \"/opt//app\"  "));
         assertEquals("/opt/app/", folderUtils.scrub("/opt/app /"));
+        // a leading doubled separator (a UNC \\server) stays, later ones are collapsed
+        assertEquals("//srv/share/x/", folderUtils.scrub("//srv//share//x"));
     }
 
     @Test

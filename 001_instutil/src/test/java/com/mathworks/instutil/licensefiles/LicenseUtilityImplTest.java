@@ -158,8 +158,10 @@ public class LicenseUtilityImplTest {
         writer.locationFactory = new OverrideableLicenseLocationFactory(props);
 
         assertFalse(LicenseUtilityFactory.createDefaultLicenseUtility(writer, USER_LOCKED, "0").installLicense(parser));
-        assertEquals(1, writer.messages.size());
-        assertTrue(writer.messages.get(0).startsWith(InstutilResourceKeys.LICENSEERRORTITLE2.getBundleString() + ": "
-                + InstutilResourceKeys.LICENSEFILEERROR.getString(new File(blocker, "licenses/license_123456_" + REL + ".lic").getPath())));
+        // the message names the file and the reason it could not be written
+        String license = new File(blocker, "licenses/license_123456_" + REL + ".lic").getPath();
+        assertEquals(Arrays.asList(InstutilResourceKeys.LICENSEERRORTITLE2.getBundleString() + ": "
+                + InstutilResourceKeys.LICENSEFILEERROR.getString(license, license + " (Not a directory)")), writer.messages);
+        assertTrue(writer.messages.get(0).endsWith(": " + license + " (Not a directory)"));
     }
 }

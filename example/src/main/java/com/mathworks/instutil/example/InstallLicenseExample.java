@@ -15,7 +15,6 @@ import com.mathworks.instutil.licensefiles.LicenseInfo;
 import com.mathworks.instutil.licensefiles.LicenseLocationFactory;
 import com.mathworks.instutil.licensefiles.LicenseLocationFactoryImpl;
 import com.mathworks.instutil.licensefiles.LicenseUtilityFactory;
-import com.mathworks.instutil.licensefiles.MarkerUtilityFactory;
 import com.mathworks.instutil.logging.AppLogger;
 import com.mathworks.instutil.logging.AppLoggerImpl;
 
@@ -24,12 +23,10 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.Properties;
 
 /**
  * Installs a license file into an install root as an installer would: parses it and prints its
- * features, writes it where it belongs, writes the marker file and logs what it did to a file in the
- * root.
+ * features, writes it where it belongs and logs what it did to a file in the root.
  *
  * Usage: InstallLicenseExample LICENSE_FILE INSTALL_ROOT
  */
@@ -74,8 +71,6 @@ public final class InstallLicenseExample {
         boolean installed = LicenseUtilityFactory.createDefaultLicenseUtility(writer, licenseText, "0").installLicense(parser);
         logger.logMsg("License installed: " + installed);
 
-        MarkerUtilityFactory.createMarkerUtilityForComputerBasedLicense(root.getPath(), new Properties()).installMarkerFile();
-        logger.logMsg("Marker file written");
         logger.close();
 
         if (installed) {
