@@ -33,6 +33,7 @@ public final class ExecutorServiceManagerImpl implements ExecutorServiceManager 
             executor.awaitTermination(Long.MAX_VALUE, TimeUnit.SECONDS);
         }
         catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
         }
     }
 }

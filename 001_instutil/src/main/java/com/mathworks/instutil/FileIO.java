@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.URL;
+import java.net.UnknownHostException;
 import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
 import java.nio.channels.ReadableByteChannel;
@@ -139,9 +140,9 @@ public class FileIO implements IO {
                 // unset.
                 writeStringToFile(src, destFile, 0, 0644);
             } else if (srcFile.isFile()) {
-                // An empty source file copies zero bytes and is reported as an error here. If src
-                // is neither file nor directory, nothing is written.
-                if (copySingleFile(srcFile, destFile) <= 0) {
+                // A failed copy (-1) is reported as an error; an empty source copies zero bytes.
+                // If src is neither file nor directory, nothing is written.
+                if (copySingleFile(srcFile, destFile) < 0) {
                     throw new IOException("Error copying file " + srcFile.getAbsolutePath() + " to " + dest);
                 }
             }
@@ -500,8 +501,11 @@ public class FileIO implements IO {
 
     @Override
     public String getResourceFromFile(URL url) throws IOException {
-        // Assumes the URL content is an InputStream. The text is decoded with the default charset.
-        return IOUtils.toString((InputStream)url.getContent());
+        // Assumes the URL content is an InputStream, closed once read. The text is decoded with the
+        // default charset.
+        try (InputStream content = (InputStream)url.getContent()) {
+            return IOUtils.toString(content);
+        }
     }
 
     private void enforceMaxPathLength() {
@@ -564,9 +568,12 @@ public class FileIO implements IO {
         FileOutputStream fos = null;
         FileChannel fosChannel = null;
         try {
-            // A host that cannot be resolved throws UnknownHostException, an IOException, so
-            // nothing is logged for it.
-            final String ipAddress = InetAddress.getByName(downloadUrl.getHost()).getHostAddress();
+            // A host that cannot be resolved is logged with no address.
+            String ipAddress = "";
+            try {
+                ipAddress = InetAddress.getByName(downloadUrl.getHost()).getHostAddress();
+            } catch (UnknownHostException unknownHost) {
+            }
             final String errorMessage = new SimpleDateFormat("[MM/dd/yyyy-HH:mm:ss]: ").format(new Date()) + message + " (" + downloadUrl.toString() + ")(" + ipAddress + ")" +
                     System.getProperty("line.separator");
             final byte[] errorBytes = errorMessage.getBytes();

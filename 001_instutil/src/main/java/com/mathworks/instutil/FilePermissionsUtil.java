@@ -119,6 +119,7 @@ public class FilePermissionsUtil implements FilePermissions {
                 nResult = addACEToFilesDACL(filePath, sTrusteeType, trusteeName, accessMask);
             }
         } catch (Throwable ex) {
+            nResult = -1;
         }
         
         if (nResult == 0) {
@@ -151,7 +152,7 @@ public class FilePermissionsUtil implements FilePermissions {
      *          false otherwise
      */
     public boolean verifyUsersACE(File file, String trusteeName, long accessMask) {
-        int nResult = 0;
+        int nResult = -1;
         boolean fVerifyACE = false;
         
         try {

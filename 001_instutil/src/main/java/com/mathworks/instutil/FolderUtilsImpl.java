@@ -163,9 +163,10 @@ public final class FolderUtilsImpl implements FolderUtils {
             try {
                 attemptedSearchPath = getParentFile(attemptedSearchPath);
             } catch (NoParentException e) {
-                // When the initial path's ancestors run out, the search restarts from the
-                // fallback. A null fallback makes the method return null.
+                // When the initial path's ancestors run out, the search restarts once from the
+                // fallback. A null fallback, or one whose ancestors run out too, gives null.
                 attemptedSearchPath = fallbackSearchPath;
+                fallbackSearchPath = null;
             }
         }
         return attemptedSearchPath;
@@ -175,10 +176,13 @@ public final class FolderUtilsImpl implements FolderUtils {
     @Override
     public String getPathRelativeToParentIfNecessary(File file, File parentDir) {
         String filePath = file.getAbsolutePath();
-        // The separator is appended so that /a/bc is not treated as inside /a/b. For
-        // /opt/app/bin/x under /opt/app, the result is bin/x. Otherwise the absolute path is
-        // returned.
-        String parentPath = parentDir.getAbsolutePath() + File.separator;
+        // The separator is appended, unless the path ends in one as a root does, so that /a/bc is
+        // not treated as inside /a/b. For /opt/app/bin/x under /opt/app, the result is bin/x.
+        // Otherwise the absolute path is returned.
+        String parentPath = parentDir.getAbsolutePath();
+        if (!parentPath.endsWith(File.separator)) {
+            parentPath += File.separator;
+        }
         if (filePath.startsWith(parentPath)) {
             return filePath.substring(parentPath.length(), filePath.length());
         }

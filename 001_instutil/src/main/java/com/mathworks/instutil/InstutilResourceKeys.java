@@ -22,7 +22,7 @@ public enum InstutilResourceKeys
     MATLABVERSION("matlabversion.text"),
     MPSVERSION("mpsversion.text"),
     BFDVERSION("bfdversion.text"),
-    BFSVERSION("bfdversion.text"),
+    BFSVERSION("bfsversion.text"),
     MWASVERSION("mwasversion.text"),
     CHECKSUM("exception.checksum"),
     DIALOGTITLE("dialog.title"),

@@ -123,16 +123,16 @@ public final class URLConnectionFactoryImpl implements URLConnectionFactory{
     }
 
     /**
-     * A malformed Location leaves url null after the stack trace is printed.
+     * A missing or malformed Location ends in an IOException.
      */
     static class UrlWrapper {
         private URL url = null;
 
-        UrlWrapper(String urlString) {
+        UrlWrapper(String urlString) throws IOException {
             try {
                 url = new URL(urlString);
             } catch (MalformedURLException e) {
-                e.printStackTrace();
+                throw new IOException("Redirect Error: " + urlString, e);
             }
         }
 

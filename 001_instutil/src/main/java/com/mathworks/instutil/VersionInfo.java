@@ -9,7 +9,8 @@ import org.jdom2.input.SAXBuilder;
 
 /**
  * Reads release details from VersionInfo.xml in the MATLAB root. A missing or unparsable file
- * makes every value the empty string. In a parsed file, a missing tag gives null.
+ * makes every value the empty string. In a parsed file, a missing tag gives null; a missing
+ * description counts as no description.
  */
 public class VersionInfo {
 
@@ -32,7 +33,7 @@ public class VersionInfo {
 
         String updateLevel = getValue(rootElement, "release");
         final String desc = getValue(rootElement, "description");
-        if (!desc.isEmpty()) {
+        if (desc != null && !desc.isEmpty()) {
             // Each whitespace character becomes an underscore: release "R2012b" with description "
             // Update 3 " gives "R2012b_Update_3".
             final String descPlaceholder = desc.trim().replaceAll("\\s", UNDER_SCORE);
@@ -52,7 +53,7 @@ public class VersionInfo {
         final String xmlRelease = getRelease(matlabRootDir);
         final String currentUpdateLevel = getCurrentUpdateLevel(matlabRootDir);
         boolean emptyCurrentUpdateLevel = currentUpdateLevel.isEmpty();
-        boolean isCurrentUpdatePrerelease = productRelease.equals(xmlRelease) && getDescription(matlabRootDir).contains(PRERELEASE_DESCRIPTION);
+        boolean isCurrentUpdatePrerelease = productRelease.equals(xmlRelease) && isPrerelease(getDescription(matlabRootDir));
         boolean isCurrentReleaseDifferentFromXMLRelease = !productRelease.equals(xmlRelease);
         // Example: with product release R2014a and XML release R2013b, "default" is returned
         // whatever the update level. The file is parsed once for each helper call.
@@ -131,10 +132,10 @@ public class VersionInfo {
      * <description>Prerelease (...)</description>
      * should return true.
      * @param description The content of the description block of the VersionInfo.xml.
-     * @return True if description contains the String "Prerelease" and false otherwise
+     * @return True if description contains the String "Prerelease" and false otherwise, also for null
      */
     public static boolean isPrerelease(final String description) {
-        if (description.contains(PRERELEASE_DESCRIPTION)) {
+        if (description != null && description.contains(PRERELEASE_DESCRIPTION)) {
             return (true);
         } else {
             return (false);

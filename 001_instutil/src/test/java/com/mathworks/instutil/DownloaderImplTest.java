@@ -94,6 +94,17 @@ public class DownloaderImplTest {
         assertEquals(200, connection.getResponseCode());
         assertEquals(url("/file"), connection.getURL());
         connection.disconnect();
+
+        // a redirect without a Location ends in an IOException
+        server.createContext("/nowhere", exchange -> {
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        try {
+            new URLConnectionFactoryImpl().createHttpURLConnection(url("/nowhere"), null);
+            throw new AssertionError("there is nothing to follow");
+        } catch (IOException expected) {
+        }
     }
 
     @Test(timeout = 20000)

@@ -45,7 +45,7 @@ public class FolderUtilsImplTest {
         assertEquals(deep.getPath(), folderUtils.getPathRelativeToParentIfNecessary(deep, new File("/elsewhere")));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void parentsEndInNoParentExceptionAndSearchPathFallsBack() {
         File missing = new File(tmp.getRoot(), "x/y/z.txt");
         assertEquals(tmp.getRoot(), folderUtils.getFirstExistingDirectory(missing));
@@ -54,6 +54,7 @@ public class FolderUtilsImplTest {
         File relative = new File("no-such-folder-here/file");
         assertFalse(folderUtils.firstExistingDirectoryExists(relative));
         assertEquals(tmp.getRoot(), folderUtils.getSearchPathForFileBrowser(relative, tmp.getRoot()));
+        assertEquals(null, folderUtils.getSearchPathForFileBrowser(relative, new File("no-such-fallback/file")));
         assertFalse(folderUtils.hasParent(new File("/")));
         try {
             folderUtils.getParentFile(new File("/"));

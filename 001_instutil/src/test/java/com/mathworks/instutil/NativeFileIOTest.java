@@ -190,6 +190,17 @@ public class NativeFileIOTest {
         assertTrue(perms.allowOtherUserUpdate(f, "someone"));
         assertEquals("rw-rw-rw-", mode(f));
         assertTrue(perms.allowOtherUserUpdate(new File(tmp.getRoot(), "missing"), "someone"));
+        // access entries are Windows-only (no native body here): a call that fails, or a folder
+        // that gets none, is no success
+        assertFalse(perms.verifyUsersACE(f, "someone", 268435456L));
+        assertFalse(perms.verifyUsersACE(tmp.getRoot(), "someone", 268435456L));
+        String osName = System.getProperty("os.name");
+        System.setProperty("os.name", "Windows 10");
+        try {
+            assertFalse(perms.allowOtherUserUpdate(f, "someone"));
+        } finally {
+            System.setProperty("os.name", osName);
+        }
 
         try {
             perms.setFilePermissions(new File(tmp.getRoot(), "missing").getPath(), 0644);

@@ -18,7 +18,8 @@ public class VersionInfoTest {
         File root = tmp.newFolder();
         Files.writeString(new File(root, "VersionInfo.xml").toPath(),
             "<MathWorks_version_info><version>26.2.0.1</version><release>" + release
-                + "</release><description>" + description + "</description></MathWorks_version_info>");
+                + "</release>" + (description == null ? "" : "<description>" + description + "</description>")
+                + "</MathWorks_version_info>");
         return root.getPath();
     }
 
@@ -31,6 +32,11 @@ public class VersionInfoTest {
         assertEquals("", VersionInfo.getPrerelease(root));
         // the product release (releasenum.text) matches, so the update level is used
         assertEquals("R2026b_Update_3", VersionInfo.getUpdateLevelForDWS(root));
+
+        String noDescription = writeVersionInfo("R2026b", null);
+        assertEquals("R2026b", VersionInfo.getCurrentUpdateLevel(noDescription));
+        assertEquals("", VersionInfo.getPrerelease(noDescription));
+        assertEquals("R2026b", VersionInfo.getUpdateLevelForDWS(noDescription));
     }
 
     @Test

@@ -125,7 +125,7 @@ public class FileIO implements IO {
             String parent = output.getParent(); // parent of the symlink
             //outputFile points to the link output file.  Symbolic link is usually a relative path, so we need to parse the path of the link
             File actualTarget = new File(parent, target);
-            if (copySingleFile(actualTarget, output) <= 0) {
+            if (copySingleFile(actualTarget, output) < 0) {
                 throw new IOException("Error copying file " + actualTarget.getAbsolutePath() + " to " + outputFile);
             }
         } else {

@@ -156,14 +156,14 @@ public final class FolderUtilsImpl implements FolderUtils {
     private static String removeDoubleSeparatorsWithSingleSeparators(char fileSeparatorChar, String path) {
         String oText = path;
         String doubleSeperator = File.separator + File.separator;
-        int index = oText.indexOf(doubleSeperator);
+        int index = oText.indexOf(doubleSeperator, 1);
         while (index > 0) {
             StringBuffer sb = new StringBuffer(oText);
             if ((sb.charAt(index) == fileSeparatorChar) && (sb.charAt(index + 1) == fileSeparatorChar) ) {
                 sb = sb.deleteCharAt(index);
             } 
             oText = sb.toString();
-            index = oText.indexOf(doubleSeperator);
+            index = oText.indexOf(doubleSeperator, 1);
         }
         return oText;
     }

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.URL;
+import java.net.UnknownHostException;
 import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
 import java.nio.channels.ReadableByteChannel;
@@ -117,12 +118,12 @@ public class FileIO implements IO {
 
         PlatformImpl platform = new PlatformImpl();
         // On Windows the link is emulated by a copy. The copy counts as failed when copySingleFile
-        // returns 0 or less, so an empty source file also raises the IOException.
+        // returns -1; an empty source file copies zero bytes.
         if (platform.isWindows()) {
             // Resolve the source path relative to the target's parent folder and copy instead of linking
             String parentDir = getParent(target);
             File from = new File(parentDir, fromPath);
-            if (copySingleFile(from, target) <= 0) {
+            if (copySingleFile(from, target) < 0) {
                 throw new IOException("Error copying file " + from.getAbsolutePath() + " to " + toPath);
             }
         } else {
@@ -424,8 +425,10 @@ public class FileIO implements IO {
 
     @Override
     public String getResourceFromFile(URL resource) throws IOException {
-        // Assumes the URL's content object is an InputStream.
-        return IOUtils.toString((InputStream) (resource.getContent()));
+        // Assumes the URL's content object is an InputStream, closed once read.
+        try (InputStream content = (InputStream) (resource.getContent())) {
+            return IOUtils.toString(content);
+        }
     }
 
     private void enforceMaxPathLength() {
@@ -476,8 +479,8 @@ public class FileIO implements IO {
     private static native void nativeCreateSymLink(String path, String symlinkPath) throws IOException;
 
     /**
-     * Appends one line to a log file in the temp directory. Resolving the host can itself fail.
-     * Any IOException, including that one, is swallowed, so logging never throws.
+     * Appends one line to a log file in the temp directory. A host that cannot be resolved is
+     * logged with no address. Any other IOException is swallowed, so logging never throws.
      */
     @Override
     public void logDownloadError(URL url, String message) {
@@ -487,7 +490,11 @@ public class FileIO implements IO {
         FileOutputStream outputStream = null;
         FileChannel outputChannel = null;
         try {
-            String hostAddress = InetAddress.getByName(url.getHost()).getHostAddress();
+            String hostAddress = "";
+            try {
+                hostAddress = InetAddress.getByName(url.getHost()).getHostAddress();
+            } catch (UnknownHostException unknownHost) {
+            }
             String logEntry = new SimpleDateFormat("[MM/dd/yyyy-HH:mm:ss]: ").format(new Date()) + message + " (" + url.toString()
                     + ")(" + hostAddress + ")" + System.getProperty("line.separator");
             byte[] logBytes = logEntry.getBytes();

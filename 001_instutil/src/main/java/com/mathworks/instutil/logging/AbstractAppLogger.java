@@ -195,6 +195,7 @@ public abstract class AbstractAppLogger implements AppLogger {
                 try {
                     fio.mkdirs(new File(defaultLogFile).getParent());
                     enableFileLogging(defaultLogFile);
+                    dumpStoredMessages();
                 } catch (final IOException e) {
                     System.err
                         .println(InstutilResourceKeys.ERROR_CREATING_DEFAULT_OUTPUTFILE.

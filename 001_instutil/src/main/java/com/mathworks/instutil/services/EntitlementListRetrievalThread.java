@@ -92,8 +92,9 @@ class EntitlementListRetrievalThread extends AwsActivationServiceThread<Installe
         lock.lock();
 
         try {
-            // Returns a fresh array, so callers cannot change the stored list.
-            result = entitlements.toArray(new InstallerEntitlement[entitlements.size()]);
+            // Returns a fresh array, so callers cannot change the stored list. Before run() or
+            // after a cancel there is no list, and the result is null.
+            result = entitlements != null ? entitlements.toArray(new InstallerEntitlement[entitlements.size()]) : null;
         } finally {
             lock.unlock();
         }

@@ -2,7 +2,8 @@ package com.mathworks.instutil.services;
 
 /**
  * Holds a thread's state so that the worker, the waiting caller and cancel() see the same value.
- * It is null until a state is set.
+ * It is null until a state is set. CANCELLED is kept once set, so a call that returns after a
+ * cancel does not replace it.
  */
 class Status
 {
@@ -13,8 +14,11 @@ class Status
         return state;
     }
 
-    void set(ServiceThreadState state)
+    synchronized void set(ServiceThreadState state)
     {
-        this.state = state;
+        if (this.state != ServiceThreadState.CANCELLED)
+        {
+            this.state = state;
+        }
     }
 }

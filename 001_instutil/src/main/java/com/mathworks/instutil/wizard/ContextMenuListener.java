@@ -7,8 +7,8 @@ import java.awt.event.MouseEvent;
 import javax.swing.JPopupMenu;
 
 /**
- * Shows the popup where the trigger happened. Only the release is checked, and the source gets
- * focus first.
+ * Shows the popup where the trigger happened, on press or release as the platform reports it, and
+ * the source gets focus first.
  */
 public final class ContextMenuListener extends MouseAdapter {
 
@@ -16,6 +16,10 @@ public final class ContextMenuListener extends MouseAdapter {
 
     public ContextMenuListener(JPopupMenu contextMenu) {
         this.contextMenu = contextMenu;
+    }
+
+    public void mousePressed(MouseEvent e) {
+        mouseReleased(e);
     }
 
     public void mouseReleased(MouseEvent e) {

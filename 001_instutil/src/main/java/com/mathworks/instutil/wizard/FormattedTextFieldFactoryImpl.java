@@ -62,7 +62,7 @@ public final class FormattedTextFieldFactoryImpl implements FormattedTextFieldFa
         try {
             // Parses a port shorter than five digits by matching the mask to the trimmed length.
             // Example: "80   " gives mask "##" and parses "80". The full mask returns once parsing
-            // returns.
+            // returns or fails.
             maskFormatter = new MyMaskFormatter(portNumberMask) {
 
                 @Override
@@ -71,9 +71,11 @@ public final class FormattedTextFieldFactoryImpl implements FormattedTextFieldFa
                     String newMask = getMaskForString(value);
 
                     setMask(newMask);
-                    Object formattedText = super.stringToValue(value.substring(0, getMask().length()));
-                    setMask(portNumberMask);
-                    return formattedText;
+                    try {
+                        return super.stringToValue(value.substring(0, getMask().length()));
+                    } finally {
+                        setMask(portNumberMask);
+                    }
                 }
 
                 private String getMaskForString(String value) {

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import com.mathworks.internal.activationws.client.MWAEntitlement;
 import com.mathworks.internal.activationws.client.MWAGetPeopleResponse;
 import com.mathworks.internal.activationws.client.MWAMachineAttribute;
+import com.mathworks.internal.activationws.client.MWAValidateResponse;
 import com.mathworks.mlwebservices.Account;
 import com.mathworks.mlwebservices.ActivationService;
 import com.mathworks.mlwebservices.InstallerEntitlement;
@@ -21,11 +22,13 @@ import com.mathworks.mlwebservices.LoginService;
 import com.mathworks.mlwebservices.Service;
 import com.mathworks.mlwebservices.ValidationService;
 
+import java.rmi.RemoteException;
 import java.util.concurrent.AbstractExecutorService;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
@@ -223,6 +226,31 @@ public class ServiceThreadFactoryImplTest {
         assertEquals(-1, (int) thread.getResult());
         assertTrue(view.errors.isEmpty());
         assertTrue(view.fineLog.isEmpty());
+        view.assertDone(1);
+        // a list that was never retrieved gives no result
+        assertNull(factory.createEntitlementListRetrievalThread(view, activation, "token").getResult());
+    }
+
+    @Test(timeout = 10000)
+    public void aCallThatReturnsAfterTheCancelKeepsIt() throws InterruptedException {
+        final AtomicReference<ServiceThread<Integer>> thread = new AtomicReference<>();
+        ValidationService cancelledDuringTheCall = new ValidationService() {
+            @Override
+            public MWAValidateResponse validate(int licenseNumber, MWAMachineAttribute[] machineAttributes, String clientString, String userName) throws RemoteException {
+                while (view.started.get() == 0) {
+                    Thread.onSpinWait(); // the task is known once the view is told of the call
+                }
+                thread.get().cancel();
+                return super.validate(licenseNumber, machineAttributes, clientString, userName);
+            }
+        };
+        thread.set(factory.createValidateThread(view, cancelledDuringTheCall, 42, attributes, "user"));
+        thread.get().startAndWait();
+        view.executor.shutdown();
+        assertTrue(view.executor.awaitTermination(5, TimeUnit.SECONDS));
+
+        assertEquals(ServiceThreadState.CANCELLED, thread.get().getStatus());
+        assertEquals(-1, (int) thread.get().getResult());
         view.assertDone(1);
     }
 

@@ -24,6 +24,7 @@ import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+import javax.swing.text.MaskFormatter;
 
 import org.junit.Test;
 
@@ -94,6 +95,8 @@ public class FormattedTextFieldFactoryImplTest {
         // a short port is read up to its last digit
         assertEquals("80", parse(port, "80   "));
         assertRejected(port, "8o   ");
+        // a rejected short port leaves the full mask in place
+        assertEquals("#####", ((MaskFormatter) ((JFormattedTextField) port).getFormatter()).getMask());
 
         final JTextComponent serial = factory.createSerialNumberField(Name.SERIAL, "Serial");
         assertEquals("1234 - 5678 - 9012 - 3456 - 7890", parse(serial, "1234 - 5678 - 9012 - 3456 - 7890"));
