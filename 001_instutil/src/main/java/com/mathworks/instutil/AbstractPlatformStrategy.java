@@ -15,7 +15,7 @@ public abstract class AbstractPlatformStrategy implements PlatformSpecificStrate
     protected void logLaunchMATLABCommand(final String... command) {
         StringBuilder message = new StringBuilder();
         for (String parameter : command) {
-            message = message.append(parameter).append(" ");
+            message.append(parameter).append(" ");
         }
         appLogger.logMsg("Launch MATLAB Command: " + message.toString());
     }

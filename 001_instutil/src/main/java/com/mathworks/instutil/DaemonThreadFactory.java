@@ -12,17 +12,17 @@ import java.util.concurrent.ThreadFactory;
 public class DaemonThreadFactory {
 
     public static ExecutorService getNewSingleThreadExecutor(String threadName) {
-        return Executors.newSingleThreadExecutor(new DaemonThread(threadName));
+        return Executors.newSingleThreadExecutor(new NamedDaemonThreadFactory(threadName));
     }
     
     public static ExecutorService getNewFixedThreadExecutor(int nThreads, String threadName) {
-        return Executors.newFixedThreadPool(nThreads, new DaemonThread(threadName));
+        return Executors.newFixedThreadPool(nThreads, new NamedDaemonThreadFactory(threadName));
     }
 
-    private static class DaemonThread implements ThreadFactory {
+    private static class NamedDaemonThreadFactory implements ThreadFactory {
         private final String threadName;
 
-        private DaemonThread(final String threadName) {
+        private NamedDaemonThreadFactory(final String threadName) {
             this.threadName = threadName + " (Daemon)";
         }
 

@@ -67,8 +67,7 @@ public final class DownloaderImpl implements Downloader {
             readableByteChannel = Channels.newChannel(is);
 
             // 1 MiB read buffer
-            ByteBuffer buff = ByteBuffer.allocate(
-                    Long.valueOf(1048576L).intValue());
+            ByteBuffer buff = ByteBuffer.allocate(1048576);
             int amount;
             while ((amount = readableByteChannel.read(buff)) != -1) {
                 downloaded += amount;

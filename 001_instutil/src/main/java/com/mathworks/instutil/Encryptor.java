@@ -35,8 +35,8 @@ public class Encryptor {
     public static String decodeArgument(String pwd) throws IOException {
         InputStream decStream = null;
         try {
-            InputStream sis = new ByteArrayInputStream(pwd.getBytes());
-            decStream = new DecodeInputStream(sis);
+            InputStream byteArrayInputStream = new ByteArrayInputStream(pwd.getBytes());
+            decStream = new DecodeInputStream(byteArrayInputStream);
             return new String(IOUtils.toByteArray(decStream));
 
         } finally {

@@ -129,7 +129,7 @@ public class FileIO implements IO {
         createParentIfNecessary(destFile);
 
 
-        if (new PlatformImpl().isWindows() == true) {
+        if (new PlatformImpl().isWindows()) {
             // Resolve src relative to the folder of dest; directories get a file holding the
             // link target, regular files are copied
             String parent = getParent(destFile);
@@ -138,7 +138,7 @@ public class FileIO implements IO {
             if (srcFile.isDirectory()) {
                 // The file holds the link text src. Timestamp 0 leaves the modification time
                 // unset.
-                writeStringToFile(src, destFile, 0, 0644);
+                writeStringToFile(src, destFile, 0, FilePermissionsUtil.PERMS_644);
             } else if (srcFile.isFile()) {
                 // A failed copy (-1) is reported as an error; an empty source copies zero bytes.
                 // If src is neither file nor directory, nothing is written.
@@ -201,11 +201,11 @@ public class FileIO implements IO {
         FileReader fr = null;
         try {
             fr = new FileReader(file);
-            for (Object o : org.apache.commons.io.IOUtils.readLines(fr)) {
+            for (Object o : IOUtils.readLines(fr)) {
                 collection.add(o.toString());
             }
         } finally {
-            org.apache.commons.io.IOUtils.closeQuietly(fr);
+            IOUtils.closeQuietly(fr);
         }
 
         return collection;
@@ -229,7 +229,7 @@ public class FileIO implements IO {
             try {
                 input = new FileInputStream(src);
                 // dest gets src's modification time and mode 0777.
-                length = createFileFromStream(input, dest, src.lastModified(), 0777, observers);
+                length = createFileFromStream(input, dest, src.lastModified(), FilePermissionsUtil.PERMS_777, observers);
             } catch (InterruptedException e) {
                 // Interruption during the copy is reported as -1 rather than thrown.
                 length = -1;
@@ -543,7 +543,7 @@ public class FileIO implements IO {
                 IOUtil.updateObservers(transferedBytes, observers);
             }
         } finally {
-            org.apache.commons.io.IOUtils.closeQuietly(fos);
+            IOUtils.closeQuietly(fos);
             IOUtil.closeQuietly(fosChannel);
         }
 

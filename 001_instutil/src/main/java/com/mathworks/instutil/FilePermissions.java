@@ -8,12 +8,12 @@ import java.io.IOException;
  */
 public interface FilePermissions {
 
-    void setFileWritable(File file, boolean b) throws JNIException;
+    void setFileWritable(File file, boolean writable) throws JNIException;
     
     boolean allowOtherUserUpdate(File file, String userName);
     
     boolean allowTrusteeTypeUpdate(File file, TrusteeType type, String trusteeName, long accessMask);
     
-    void setFilePermissions(String absolutePath, int writeAccess) throws IOException;
+    void setFilePermissions(String absolutePath, int permissions) throws IOException;
     
 }

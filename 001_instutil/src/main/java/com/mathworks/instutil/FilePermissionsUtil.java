@@ -46,7 +46,7 @@ public class FilePermissionsUtil implements FilePermissions {
         }
     }
 
-    private native void changeFileAttribute(String s, String mode);
+    private native void changeFileAttribute(String filePath, String mode);
 
     @Override
     public boolean allowTrusteeTypeUpdate(File file, TrusteeType trusteeType, String trusteeName, long accessMask) {

@@ -266,7 +266,7 @@ public final class FolderUtilsImpl implements FolderUtils {
         while (doubleSeparatorIndex > 0) {
             StringBuffer sb = new StringBuffer(newPath);
             if ((sb.charAt(doubleSeparatorIndex) == separatorChar) && (sb.charAt(doubleSeparatorIndex + 1) == separatorChar)) {
-                sb = sb.deleteCharAt(doubleSeparatorIndex);
+                sb.deleteCharAt(doubleSeparatorIndex);
             }
             newPath = sb.toString();
             doubleSeparatorIndex = newPath.indexOf(DOUBLE_SEPARATOR, 1);

@@ -39,6 +39,6 @@ public class FontHandlerImpl implements FontHandler {
 
     @Override
     public int getSize(int size) {
-        return Float.valueOf(size * multiplier).intValue();
+        return (int) (size * multiplier);
     }
 }

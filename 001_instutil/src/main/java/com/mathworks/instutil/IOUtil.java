@@ -18,9 +18,9 @@ public final class IOUtil {
      *         this is false
      * @throws InterruptedException if an observer was interrupted
      */
-    public static boolean updateObservers(long chunkSize, IOObserver... io) throws InterruptedException {
-        for (IOObserver i : io) {
-            i.updateBytes(chunkSize);
+    public static boolean updateObservers(long chunkSize, IOObserver... observers) throws InterruptedException {
+        for (IOObserver observer : observers) {
+            observer.updateBytes(chunkSize);
         }
         return false;
     }

@@ -27,9 +27,9 @@ public enum InstUtilPropertyKey {
 	/**
 	 * Case-insensitive, unlike getProperty.
 	 */
-	public boolean matches(String otherY) {
+	public boolean matches(String key) {
 		for (String v : valueList)
-			if (v.equalsIgnoreCase(otherY))
+			if (v.equalsIgnoreCase(key))
 				return true;
 		return false;
 	}

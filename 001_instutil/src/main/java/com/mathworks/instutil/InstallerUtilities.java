@@ -33,13 +33,13 @@ public class InstallerUtilities {
 	 * A separator is added only if missing. "/opt/x" and "/opt/x/" both give /opt/x/bin/ followed
 	 * by the architecture.
 	 */
-	public static String getLibDirPath(String govPath) {
-		String oarch = govPath;
-		if (!oarch.endsWith(File.separator)) {
-			oarch = oarch.concat(File.separator);
+	public static String getLibDirPath(String rootPath) {
+		String rootFolder = rootPath;
+		if (!rootFolder.endsWith(File.separator)) {
+			rootFolder = rootFolder.concat(File.separator);
 		}
 		String arch = MachineInfo.getArch();
-		return oarch + "bin" + File.separator + arch;
+		return rootFolder + "bin" + File.separator + arch;
 	}
 
 	/**

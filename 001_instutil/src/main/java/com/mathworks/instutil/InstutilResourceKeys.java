@@ -155,8 +155,7 @@ public enum InstutilResourceKeys
      */
     public String getString(Object... objects)
     {
-        String string = getBundleString();
-        return MessageFormat.format(string, objects);
+        return MessageFormat.format(getBundleString(), objects);
     }
 
     /**
@@ -176,7 +175,7 @@ public enum InstutilResourceKeys
                 ResourceBundle bundle = locale.getBundle(path);
                 string = bundle.getString(resourceKey);
             }
-            catch (MissingResourceException X)
+            catch (MissingResourceException e)
             {
                 if((resourceKey.equals("releasedescription.text")))
                 {

@@ -58,7 +58,7 @@ public interface Platform {
      * The argument is treated as an install root. PlatformImpl returns a default override rather
      * than failing when the native one cannot be loaded.
      */
-    SecurityOverride getSecurityOverride(String platformNativePath);
+    SecurityOverride getSecurityOverride(String installRoot);
 
     /**
      * Derives the relative path name to a help file based on the provided

@@ -201,13 +201,13 @@ public class PlatformImpl implements Platform {
      * Linux always gets the default override. On Windows and Mac, a JNIException from the native
      * override also falls back to it.
      */
-    public SecurityOverride getSecurityOverride(String platformNativePath) {
+    public SecurityOverride getSecurityOverride(String installRoot) {
         try {
             if (isWindows()) {
                 // The native path is root/bin/<arch string>, taken from getNativeLibraryPath.
-                return new WindowsSecurityOverride(getNativeLibraryPath(platformNativePath));
+                return new WindowsSecurityOverride(getNativeLibraryPath(installRoot));
             } else if (isMac()) {
-                return new MacSecurityOverrideImpl(getNativeLibraryPath(platformNativePath));
+                return new MacSecurityOverrideImpl(getNativeLibraryPath(installRoot));
             } 
         } catch (JNIException ex) {
             // fall through to default implementation

@@ -8,7 +8,8 @@ public interface PlatformSpecificStrategy {
     /**
      * Executes the platform-specific command(s)
      * 
-     * @param cmd command(s) to execute
+     * @param matlabRootDir root folder of the MATLAB to launch
+     * @param args arguments passed to the launched program
      */
-    void executeCommand(String cmd, final String installFolder);
+    void executeCommand(String matlabRootDir, final String args);
 }

@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -57,10 +56,10 @@ public class ProcessExecutorImpl implements ProcessExecutor {
                     commandString = commandString.concat(comm);
                 }
             }
-            TimeoutException e1 = new TimeoutException("External process (" + commandString + ") did not return after " + timeout
+            TimeoutException timeoutException = new TimeoutException("External process (" + commandString + ") did not return after " + timeout
                     + " milliseconds");
-            e1.initCause(e);
-            throw e1;
+            timeoutException.initCause(e);
+            throw timeoutException;
         } finally {
             // Cancelling in finally stops a pending interrupt from firing on the caller after the
             // wait has ended. Timer.cancel also ends the timer's own thread.
@@ -72,7 +71,7 @@ public class ProcessExecutorImpl implements ProcessExecutor {
      * Waits for the process on the given pool and destroys it if it does not
      * finish within the timeout.
      */
-    static int waitWithTimeoutUsingFuture(final java.lang.Process process, String[] command, long timeout, ExecutorService pool)
+    static int waitWithTimeoutUsingFuture(final Process process, String[] command, long timeout, ExecutorService pool)
             throws ExecutionException, TimeoutException, InterruptedException {
         // The wait runs on a pool thread so the caller can bound it with Future.get.
         Future<Integer> future = pool.submit(() -> {
@@ -94,10 +93,10 @@ public class ProcessExecutorImpl implements ProcessExecutor {
                     commandString = commandString.concat(comm);
                 }
             }
-            TimeoutException e1 = new TimeoutException("External process (" + commandString + ") did not return after " + timeout
+            TimeoutException timeoutException = new TimeoutException("External process (" + commandString + ") did not return after " + timeout
                     + " milliseconds");
-            e1.initCause(e);
-            throw e1;
+            timeoutException.initCause(e);
+            throw timeoutException;
         } finally {
             // cancel(true) interrupts the pool thread if it is still blocked in waitFor. After a
             // normal return it has no effect.
@@ -285,9 +284,9 @@ public class ProcessExecutorImpl implements ProcessExecutor {
     private static List<String> startProcess(ProcessBuilder processBuilder, ExecutorService threadPool) throws IOException, TimeoutException, ExecutionException {
         Process process = processBuilder.start();
         // gobble error stream needed for preventing suspension of process
-        StreamGobbler gErr = new StreamGobbler(process.getErrorStream());
-        gErr.start();
-        Future<List<String>> f = threadPool.submit(() -> {
+        StreamGobbler errorGobbler = new StreamGobbler(process.getErrorStream());
+        errorGobbler.start();
+        Future<List<String>> future = threadPool.submit(() -> {
             List<String> lines = new ArrayList<>();
             try (BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
                 String line;
@@ -302,9 +301,9 @@ public class ProcessExecutorImpl implements ProcessExecutor {
         });
         List<String> result = new ArrayList<>();
         try {
-            result.addAll(f.get(5000, TimeUnit.MILLISECONDS));
+            result.addAll(future.get(5000, TimeUnit.MILLISECONDS));
         }
-        catch (TimeoutException | InterruptedException e2) {
+        catch (TimeoutException | InterruptedException e) {
             process.destroy();
             String commandString = "";
             for (String comm : processBuilder.command()) {
@@ -313,14 +312,14 @@ public class ProcessExecutorImpl implements ProcessExecutor {
                 }
                 commandString = commandString.concat(comm);
             }
-            TimeoutException e3 = new TimeoutException("External process (" + commandString + ") did not return after " + 5000 + " milliseconds");
-            e3.initCause(e2);
-            throw e3;
+            TimeoutException timeoutException = new TimeoutException("External process (" + commandString + ") did not return after " + 5000 + " milliseconds");
+            timeoutException.initCause(e);
+            throw timeoutException;
         }
         finally {
             // Interrupts the reader if it is still running. The process itself is destroyed only
             // in the catch above.
-            f.cancel(true);
+            future.cancel(true);
         }
         return result;
     }

@@ -5,8 +5,8 @@ package com.mathworks.instutil;
  */
 public class RegistryImpl extends NativeUtility implements Registry {
 
-    public RegistryImpl(String strLibName) throws JNIException {
-        super(strLibName);
+    public RegistryImpl(String nativeLibraryFolderPath) throws JNIException {
+        super(nativeLibraryFolderPath);
     }
 
     public native String getRegKeyValue(String strHive, String strKey,

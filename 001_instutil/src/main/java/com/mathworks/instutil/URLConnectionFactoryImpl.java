@@ -26,7 +26,7 @@ public final class URLConnectionFactoryImpl implements URLConnectionFactory{
     int MAXIMUM_REDIRECTS = 5;
     
     @Override
-    public URLConnection createURLConnection(URL downloadURL, Proxy proxy, long timeout) throws IOException {
+    public URLConnection createURLConnection(URL downloadURL, Proxy proxy, long numRetries) throws IOException {
         com.mathworks.net.url.URL url = new com.mathworks.net.url.URL(downloadURL);
         URLConnection clientConnection = url.openConnection(proxy);
         // default timeouts

@@ -15,13 +15,13 @@ public final class UnixPlatformStrategy extends AbstractPlatformStrategy {
     }
     
     @Override
-    public void executeCommand(String matlabStartCommand, String envpCommand) {
+    public void executeCommand(String matlabRootDir, String envpCommand) {
         try {
-            String strMATLABSlashBin = matlabStartCommand + File.separator + "bin" + File.separator + "matlab";
+            String matlabLauncherPath = matlabRootDir + File.separator + "bin" + File.separator + "matlab";
             // bash receives the MATLAB launcher path as $0 and the environment argument as $1. The
             // trailing & detaches MATLAB with all of its output discarded.
             String matlabCmd = "`\"$0\" -desktop $1 >& /dev/null &`";
-            String[] cmdArr = new String[] {"/usr/bin/env", "bash", "-c", matlabCmd, strMATLABSlashBin, String.valueOf(envpCommand) };
+            String[] cmdArr = new String[] {"/usr/bin/env", "bash", "-c", matlabCmd, matlabLauncherPath, String.valueOf(envpCommand) };
             logLaunchMATLABCommand(cmdArr);
             processExecutor.start(cmdArr);
         }

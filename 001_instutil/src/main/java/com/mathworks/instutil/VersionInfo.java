@@ -36,8 +36,8 @@ public class VersionInfo {
         if (desc != null && !desc.isEmpty()) {
             // Each whitespace character becomes an underscore: release "R2012b" with description "
             // Update 3 " gives "R2012b_Update_3".
-            final String descPlaceholder = desc.trim().replaceAll("\\s", UNDER_SCORE);
-            updateLevel = updateLevel + UNDER_SCORE + descPlaceholder;
+            final String underscoredDesc = desc.trim().replaceAll("\\s", UNDER_SCORE);
+            updateLevel = updateLevel + UNDER_SCORE + underscoredDesc;
         }
 
         return updateLevel;
@@ -103,7 +103,7 @@ public class VersionInfo {
         // Only the text after the last underscore is parsed: "R2012b_3" gives 3. A non-numeric
         // tail throws NumberFormatException, and text without an underscore is parsed whole.
         final String updateSubString = releaseText.substring(releaseText.lastIndexOf(UNDER_SCORE) + 1);
-        return (Integer.valueOf(updateSubString));
+        return Integer.parseInt(updateSubString);
     }
 
     /**
