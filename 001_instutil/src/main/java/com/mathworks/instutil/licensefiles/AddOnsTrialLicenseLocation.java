@@ -8,9 +8,9 @@ public class AddOnsTrialLicenseLocation extends LicenseNamesBase {
     private static final String NAME_PREFIX = "trial";
     private String fEntitlementID;
 
-    public AddOnsTrialLicenseLocation(String fNativeLibPath, String release, String hostID, String entitlementID) {
+    public AddOnsTrialLicenseLocation(String nativeLibPath, String release, String hostID, String entitlementID) {
         super(release, hostID);
-        this.fNativeLibPath = fNativeLibPath;
+        this.fNativeLibPath = nativeLibPath;
         this.relNum = release;
         this.fEntitlementID = entitlementID;
     }
@@ -43,6 +43,6 @@ public class AddOnsTrialLicenseLocation extends LicenseNamesBase {
 
     public String getLicenseName() {
         // With entitlement "42" and release "X" the name is "trial_42_X.lic".
-        return NAME_PREFIX + "_" + fEntitlementID + "_" + relNum + ".lic";
+        return NAME_PREFIX + "_" + fEntitlementID + "_" + relNum + LicenseFileExt.LIC.getExt();
     }
 }

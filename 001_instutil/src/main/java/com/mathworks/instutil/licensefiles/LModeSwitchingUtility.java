@@ -38,16 +38,16 @@ public final class LModeSwitchingUtility {
      * Installs an Online Marker File if the passed in mode is "online".
      * Otherwise installs a file-based Marker File.
      * 
-     * @param passcode
-     *            the passcode for the marker file
+     * @param matlabRoot
+     *            the MATLAB root recorded in the marker file
      * @param modeStr
      *            the mode of activation, "online" or any other mode
      * @throws Exception
      *             On error
      */
-    public void installMarkerFile(final String passcode, final String modeStr) throws Exception {
+    public void installMarkerFile(final String matlabRoot, final String modeStr) throws Exception {
         // Delegates with an empty Properties object.
-        installMarkerFile(passcode, modeStr, new Properties());
+        installMarkerFile(matlabRoot, modeStr, new Properties());
     }
 
     /**
@@ -55,8 +55,8 @@ public final class LModeSwitchingUtility {
      * Installs an Online Marker File if the passed in mode is "online".
      * Otherwise installs a file-based Marker File.
      * 
-     * @param passcode
-     *            the passcode for the marker file
+     * @param matlabRoot
+     *            the MATLAB root recorded in the marker file
      * @param modeStr
      *            the mode of activation, "online" or any other mode
      * @param props
@@ -64,14 +64,14 @@ public final class LModeSwitchingUtility {
      * @throws Exception
      *             On error
      */
-    public void installMarkerFile(final String passcode, final String modeStr, final Properties props) throws Exception {
+    public void installMarkerFile(final String matlabRoot, final String modeStr, final Properties props) throws Exception {
         MarkerUtility markerUtil;
         // The mode check ignores case, so "ONLINE" also selects the online marker. A null mode
         // throws NullPointerException.
         if (modeStr.equalsIgnoreCase(ONLINE)) {
-            markerUtil = MarkerUtilityFactory.createOnlineMarkerUtility(username, passcode, hostname, props);
+            markerUtil = MarkerUtilityFactory.createOnlineMarkerUtility(username, matlabRoot, hostname, props);
         } else {
-            markerUtil = MarkerUtilityFactory.createFileBasedMarkerUtility(username, passcode, hostname, props);            
+            markerUtil = MarkerUtilityFactory.createFileBasedMarkerUtility(username, matlabRoot, hostname, props);            
         }
         markerUtil.installMarkerFile();
     }
@@ -79,17 +79,16 @@ public final class LModeSwitchingUtility {
     /**
      * Installs a marker file for a computer-based license.
      * 
-     * @param passcode
-     *            the passcode for the marker file
+     * @param matlabRoot
+     *            the MATLAB root under which the marker file is placed
      * @param props
      *            the lmutil client properties
      * @throws Exception
      *             On error           
      */
-    public void installMarkerFile(final String passcode, final Properties props) throws Exception {
+    public void installMarkerFile(final String matlabRoot, final Properties props) throws Exception {
         // Unlike the other overloads, this passes neither the user name nor the host name.
-        MarkerUtility markerUtil = MarkerUtilityFactory.createMarkerUtilityForComputerBasedLicense(passcode, props);
-        markerUtil.installMarkerFile();
+        MarkerUtilityFactory.createMarkerUtilityForComputerBasedLicense(matlabRoot, props).installMarkerFile();
     }
 
 }

@@ -17,10 +17,10 @@ public interface LicenseFileParser {
 
     Collection<LicenseInfo> parseLicenseFile(final File file);
 
-    boolean containsServerLine(final String licensefile);
+    boolean containsServerLine(final String contents);
 
-    boolean hasCountedIncrementLine(final String string);
+    boolean hasCountedIncrementLine(final String contents);
     
-    String getServerPortNumber(String string);
+    String getServerPortNumber(String contents);
 
 }

@@ -138,8 +138,7 @@ public class LicenseFileParserImpl implements LicenseFileParser {
                 final boolean hasEvenNumbers = (count % 2 == 0);
 
                 if (hasEvenNumbers) {
-                    final Matcher m1 = pattern.matcher(bufferedString);
-                    tokens.add(m1.replaceAll(""));
+                    tokens.add(pattern.matcher(bufferedString).replaceAll(""));
                     bufferedString = null;
                 }
             }
@@ -267,9 +266,8 @@ public class LicenseFileParserImpl implements LicenseFileParser {
             }
             
             if (isEnableJITorEUU) {	
-                final LicenseInfo LicenseInfoImpl = new LicenseInfoImpl(featureName, serialNum, expiryDate,
-                        starToken, hostIds, serverIP, entitlementId, activationType, licenseOption, passCode, nonNumericSerialNum);
-                licenseInfos.add(LicenseInfoImpl);
+                licenseInfos.add(new LicenseInfoImpl(featureName, serialNum, expiryDate,
+                        starToken, hostIds, serverIP, entitlementId, activationType, licenseOption, passCode, nonNumericSerialNum));
             }
         }
 
@@ -286,16 +284,16 @@ public class LicenseFileParserImpl implements LicenseFileParser {
     public Collection<LicenseInfo> parseLicenseFile(final File file) {
         // A missing file gives an empty collection. The inner parse has already closed the reader,
         // and closing it a second time has no effect.
-        FileReader feater = null;
+        FileReader fileReader = null;
         Collection<LicenseInfo> features = new ArrayList<LicenseInfo>(0);
         try {
-            feater = new FileReader(file);
-            features = parseLicenseFile(feater);
+            fileReader = new FileReader(file);
+            features = parseLicenseFile(fileReader);
         } catch (final FileNotFoundException e) {
         } finally {
-            if (feater != null) {
+            if (fileReader != null) {
                 try {
-                    feater.close();
+                    fileReader.close();
                 } catch (final IOException e) {
                 }
             }
@@ -333,8 +331,8 @@ public class LicenseFileParserImpl implements LicenseFileParser {
         // by server IP
         final String servPattern = new StringBuilder("(\\n|^)").append("\\s*").append("SERVER").append("\\s+[\\S]+\\s+[\\w=.*]+\\s*")
                 .append("(\\d*)\\s*").toString();
-        final Pattern AtsrPattern = Pattern.compile(servPattern);
-        final Matcher matcher = AtsrPattern.matcher(contents);
+        final Pattern serverPattern = Pattern.compile(servPattern);
+        final Matcher matcher = serverPattern.matcher(contents);
         //matching initiated
         String port = "";
         if(matcher.find()) {

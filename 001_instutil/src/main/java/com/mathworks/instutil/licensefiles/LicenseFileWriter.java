@@ -23,10 +23,10 @@ public interface LicenseFileWriter {
 
     public FilePermissions getFilePermissionsUtility();
 
-    public boolean isNetworkBased(String licenseType);
+    public boolean isNetworkBased(String licenseString);
 
     public boolean isNetworkClient(LicenseFileParser licenseFileParser,
-            String serverName);
+            String licenseString);
 
     public boolean isNetworkServer();
 

@@ -5,25 +5,25 @@ package com.mathworks.instutil.licensefiles;
  */
 public interface LicenseLocationFactory {
 
-    public LicenseFileLocation getMachineLicenseLocation(String nativeLibPath,
+    public LicenseFileLocation getMachineLicenseLocation(String root,
             String relNum, String hostID);
 
-    public LicenseFileLocation getNetworkClientLicenseLocation(String serverName);
+    public LicenseFileLocation getNetworkClientLicenseLocation(String root);
 
-    public LicenseFileLocation getNetworkServerLicenseLocation(String serverName);
+    public LicenseFileLocation getNetworkServerLicenseLocation(String root);
 
     public LicenseFileLocation getStandaloneTSURLicenseLocation(
-            String nativeLibPath, String tsurNum, String hostID);
+            String root, String relNum, String entitlementID);
 
     public LicenseFileLocation getUserLicenseLocation(String nativeLibPath,
             String relNum, String hostID);
 
-    public LicenseFileLocation getOtherUserLicenseLocation(String nativeLibPath,
+    public LicenseFileLocation getOtherUserLicenseLocation(String root,
             String relNum, String hostID);
 
 	/**
-	 * The only variant that takes an entitlement ID, which AddOnsTrialLicenseLocation puts into
-	 * the trial file name.
+	 * The only variant that takes an entitlement ID as well as a host ID; AddOnsTrialLicenseLocation
+	 * puts the entitlement ID into the trial file name.
 	 */
 	public LicenseFileLocation getAddOnsTrialLicenseLocation(
 			String nativeLibPath, String relNum, String hostID, String entitlementID);

@@ -6,26 +6,26 @@ package com.mathworks.instutil.licensefiles;
 public class LicenseLocationFactoryImpl implements LicenseLocationFactory {
 
     @Override
-    public LicenseFileLocation getMachineLicenseLocation(String nativeLibPath,
+    public LicenseFileLocation getMachineLicenseLocation(String root,
             String relNum, String hostID) {
-        return new MachineLicenseLocation(nativeLibPath, relNum, hostID);
+        return new MachineLicenseLocation(root, relNum, hostID);
     }
 
     @Override
-    public LicenseFileLocation getNetworkClientLicenseLocation(String serverName) {
-        return new NetworkClientLicenseLocation(serverName);
+    public LicenseFileLocation getNetworkClientLicenseLocation(String root) {
+        return new NetworkClientLicenseLocation(root);
     }
 
     @Override
-    public LicenseFileLocation getNetworkServerLicenseLocation(String serverName) {
-        return new NetworkServerLicenseLocation(serverName);
+    public LicenseFileLocation getNetworkServerLicenseLocation(String root) {
+        return new NetworkServerLicenseLocation(root);
     }
 
     @Override
     public LicenseFileLocation getStandaloneTSURLicenseLocation(
-            String nativeLibPath, String tsurNum, String hostID) {
-        // The TSUR number goes where the other variants pass a release.
-        return new StandaloneTSURLicenseLocation(nativeLibPath, tsurNum, hostID);
+            String root, String relNum, String entitlementID) {
+        // The entitlement ID goes where the other variants pass a host ID.
+        return new StandaloneTSURLicenseLocation(root, relNum, entitlementID);
     }
 
     @Override
@@ -35,9 +35,9 @@ public class LicenseLocationFactoryImpl implements LicenseLocationFactory {
     }
 
     @Override
-    public LicenseFileLocation getOtherUserLicenseLocation(String nativeLibPath,
+    public LicenseFileLocation getOtherUserLicenseLocation(String root,
             String relNum, String hostID) {
-        return new OtherUserLicenseLocation(nativeLibPath, relNum, hostID);
+        return new OtherUserLicenseLocation(root, relNum, hostID);
     }
 
     @Override

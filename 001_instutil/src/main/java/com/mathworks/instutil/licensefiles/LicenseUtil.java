@@ -192,14 +192,14 @@ public class LicenseUtil extends NativeUtility {
         boolean isLicFile = false;
         PlatformImpl plat = new PlatformImpl();
         
-        for (final LicenseFileExt licFile : fileExtensions) {
+        for (final LicenseFileExt extension : fileExtensions) {
             if (plat.isWindows()) {
-                if (name.toLowerCase().endsWith(licFile.getExt())) {
+                if (name.toLowerCase().endsWith(extension.getExt())) {
                     isLicFile = true;
                     break;
                 }
             } else {
-                if (name.endsWith(licFile.getExt())) {
+                if (name.endsWith(extension.getExt())) {
                     isLicFile = true;
                     break;
                 }

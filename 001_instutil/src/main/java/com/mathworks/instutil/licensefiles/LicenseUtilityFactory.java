@@ -9,35 +9,35 @@ public final class LicenseUtilityFactory {
 
     public static LicenseUtility createDefaultLicenseUtility(
             final LicenseFileWriter licensingMessageHandler,
-            final String nativeLibPath, final String hostID) {
-        return new LicenseUtilityImpl(licensingMessageHandler, nativeLibPath,
-                hostID);
+            final String licenseString, final String entitlementID) {
+        return new LicenseUtilityImpl(licensingMessageHandler, licenseString,
+                entitlementID);
     }
 
     public static LicenseUtility createLicenseUtilityForOther(
             final LicenseFileWriter licensingMessageHandler,
-            final String nativeLibPath, final String hostID, final Account account) {
-        return new LicenseUtilityImpl(licensingMessageHandler, nativeLibPath,
-                hostID, account);
+            final String licenseString, final String entitlementID, final Account account) {
+        return new LicenseUtilityImpl(licensingMessageHandler, licenseString,
+                entitlementID, account);
     }
 
     public static LicenseUtility createDefaultLicenseUtilityForTSUR(
             final LicenseFileWriter licensingMessageHandler,
-            final String nativeLibPath) {
-        // TSUR utilities always use "0" as the host ID.
-        return new LicenseUtilityImpl(licensingMessageHandler, nativeLibPath,
+            final String licenseString) {
+        // TSUR utilities always use "0" as the entitlement ID.
+        return new LicenseUtilityImpl(licensingMessageHandler, licenseString,
                 "0");
     }
 
     public static LicenseUtility createLicenseUtilityForTSURAddOnsTrials(
             final LicenseFileWriter licensingMessageHandler,
-            final String nativeLibPath, final String entitlementIdString) {
-        // The entitlement ID goes where the other variants pass the host ID, followed by true.
-        return new LicenseUtilityImpl(licensingMessageHandler, nativeLibPath, entitlementIdString, true);
+            final String licenseString, final String entitlementIdString) {
+        // true writes the add-ons trial to the user profile.
+        return new LicenseUtilityImpl(licensingMessageHandler, licenseString, entitlementIdString, true);
     }
     
     public static LicenseUtility createNoOpLicenseUtility() {
-        // Needs no handler or library path.
+        // Needs no handler or license text.
         return new NoOpLicenseUtilityImpl();
     }
  

@@ -1,6 +1,7 @@
 package com.mathworks.instutil.licensefiles;
 
 import com.mathworks.instutil.FilePermissions;
+import com.mathworks.instutil.FilePermissionsUtil;
 import com.mathworks.instutil.FolderUtils;
 import com.mathworks.instutil.FolderUtilsImpl;
 import com.mathworks.instutil.InstallerUtilities;
@@ -60,7 +61,7 @@ public class LicenseUtilityImpl implements LicenseUtility {
 
     // the user account the license is installed for;
     // used to set access of the license file
-    private com.mathworks.mlwebservices.Account accountForOther = null;
+    private Account accountForOther = null;
 
     // is this license DC?
     private boolean dcLicense = false;
@@ -84,7 +85,7 @@ public class LicenseUtilityImpl implements LicenseUtility {
      * Constructor needs the application in order to know where to write the license file(s),
      * the licenseString, Entitlement ID and the accountForOther
      */
-    public LicenseUtilityImpl(LicenseFileWriter app, String licenseString, String entitlementID, com.mathworks.mlwebservices.Account accountForOther) {
+    public LicenseUtilityImpl(LicenseFileWriter app, String licenseString, String entitlementID, Account accountForOther) {
         this(app, licenseString, entitlementID);
         this.accountForOther = accountForOther;
     }
@@ -112,16 +113,14 @@ public class LicenseUtilityImpl implements LicenseUtility {
      * Retrieves the flex base directory name for network licenses
      */
     String getFlexPath() {
-        String root = app.getRootDir();
-        return app.getLicenseLocationFactory().getNetworkServerLicenseLocation(root).getLicenseLocation();
+        return app.getLicenseLocationFactory().getNetworkServerLicenseLocation(app.getRootDir()).getLicenseLocation();
     }
 
     /**
      * Retrieves the full path to the options file (if it is needed)
      */
     String getOptionsFilePath() {
-        String flexDir = getFlexPath();
-        return flexDir + File.separator + "mlm.opt";
+        return getFlexPath() + File.separator + "mlm.opt";
     }
 
     /**
@@ -132,15 +131,15 @@ public class LicenseUtilityImpl implements LicenseUtility {
         String newLine = System.getProperty(LINE_SEPARATOR);
 
         String optsData = InstutilResourceKeys.OPTIONSFILECOMMENT.getString(newLine);
-        List features = getFeatureNames(parser);
+        List<String> features = getFeatureNames(parser);
 
         String optsLine = InstutilResourceKeys.OPTIONSFILEINCLUDE.getBundleString();
         MessageFormat mf = new MessageFormat(optsLine);
 
         String userName = app.getUName();
 
-        for (Iterator feat = features.iterator(); feat.hasNext();) {
-            String featureName = (String) feat.next();
+        for (Iterator<String> feat = features.iterator(); feat.hasNext();) {
+            String featureName = feat.next();
             // TMW_Archive, matched ignoring case, gets no INCLUDE line; every other feature gets
             // one line per occurrence, duplicates included.
             if (!featureName.equalsIgnoreCase("TMW_Archive")) {
@@ -151,7 +150,7 @@ public class LicenseUtilityImpl implements LicenseUtility {
 
         try {
             // The mode 0644 is octal: the owner can read and write, everyone else can only read.
-            app.getIO().writeStringToFile(optsData, opts, 0, 0644);
+            app.getIO().writeStringToFile(optsData, opts, 0, FilePermissionsUtil.PERMS_644);
         } catch (InterruptedException ignored) {
         }
     }
@@ -192,8 +191,7 @@ public class LicenseUtilityImpl implements LicenseUtility {
      */
     boolean createOptsFile(LicenseFileParser parser) {
         boolean rv = true;
-        String optsFile = getOptionsFilePath();
-        File opts = new File(optsFile);
+        File opts = new File(getOptionsFilePath());
         // An existing mlm.opt file is never overwritten.
         if (!opts.isFile()) {
             try {
@@ -223,14 +221,11 @@ public class LicenseUtilityImpl implements LicenseUtility {
         // Tests the original licenseString field, not the server argument, for an existing SERVER
         // line.
         if (!parser.containsServerLine(licenseString)) {
-            String port = PORT_NUMBER;
             String hostName = app.getHostName();
             String hostId = getHostidFromComment();
             String newLine = System.getProperty(LINE_SEPARATOR);
             // SERVER hostName hostId port
-            String SERVERLine =
-                    SERVER + " " + hostName + " " + hostId + " " + port + " " + newLine;
-            server = SERVERLine + server;
+            server = SERVER + " " + hostName + " " + hostId + " " + PORT_NUMBER + " " + newLine + server;
         }
         return server;
     }
@@ -271,40 +266,40 @@ public class LicenseUtilityImpl implements LicenseUtility {
     String getClientLicense(LicenseFileParser parser, String license) {
 
         String clientLicense = "";
-        StringBuilder srvrLine = new StringBuilder("");
+        StringBuilder serverLines = new StringBuilder("");
         BufferedReader rdr = null;
         String newline = System.getProperty(LINE_SEPARATOR);
         try {
             // scan for current SERVER lines
             // verify that at least one exists
             rdr = new BufferedReader(new StringReader(license));
-            String serverLine = null;
-            while ((serverLine = rdr.readLine()) != null) {
+            String line = null;
+            while ((line = rdr.readLine()) != null) {
                 // Each line is tested on its own; the SERVER lines keep their order and are
                 // rejoined with the platform line separator.
-                if (parser.containsServerLine(serverLine)) {
-                    srvrLine.append(serverLine).append(newline);
+                if (parser.containsServerLine(line)) {
+                    serverLines.append(line).append(newline);
                 }
             }
 
             // if no SERVER line was found, write the default client template
-            if (srvrLine.length() == 0) {
+            if (serverLines.length() == 0) {
                 // This is reported to the user
                 clientLicense = InstutilResourceKeys.CLIENTTEMPLATE.getString(newline);
                 String root = app.getRootDir();
                 LicenseFileLocation location = app.getLicenseLocationFactory()
                         .getNetworkClientLicenseLocation(root);
-                String full_lic_name = location.getLicenseLocation();
-                String license_name = location.getLicenseName();
-                String sub_val = new File(full_lic_name, license_name).getAbsolutePath();
+                String licenseFolder = location.getLicenseLocation();
+                String licenseName = location.getLicenseName();
+                String clientLicensePath = new File(licenseFolder, licenseName).getAbsolutePath();
                 String title = InstutilResourceKeys.SERVERLINEXCTITLE.getBundleString();
                 String message = InstutilResourceKeys.SERVERLINEEXCEPTION.getBundleString();
-                message = (new MessageFormat(message)).format(new Object[]{sub_val});
+                message = (new MessageFormat(message)).format(new Object[]{clientLicensePath});
                 app.sendMessage(title, message);
 
             } else {
                 // SERVER lines followed by USE_SERVER
-                clientLicense = srvrLine.toString() + "USE_SERVER" + newline;
+                clientLicense = serverLines.toString() + "USE_SERVER" + newline;
             }
 
         } catch (IOException ioe) {
@@ -378,8 +373,7 @@ public class LicenseUtilityImpl implements LicenseUtility {
             boolean clientWritten = true;
             if (app.isNetworkClient(parser, newLicenseString)) {
                 LicenseFileLocation location = app.getLicenseLocationFactory().getNetworkClientLicenseLocation(root);
-                String newLicenseString2 = getClientLicense(parser, newLicenseString);
-                clientWritten = writeLicenseFile(location, newLicenseString2);
+                clientWritten = writeLicenseFile(location, getClientLicense(parser, newLicenseString));
             }
             goodLicense = (clientWritten && serverWritten);
 
@@ -599,8 +593,8 @@ public class LicenseUtilityImpl implements LicenseUtility {
         String macAddress = app.getEthernetAddress();
         String ipAddress = app.getIpAddress();
         String defaultHostId = NO_HOSTID;
-        for (Iterator i = hostIds.iterator(); i.hasNext();) {
-            suggestedHostId = (String) i.next();
+        for (Iterator<String> i = hostIds.iterator(); i.hasNext();) {
+            suggestedHostId = i.next();
 
             // Strips everything up to the first '=' so that only the value is compared, e.g.
             // "KEY=value" gives "value"; a token with no '=' is compared whole.
@@ -629,7 +623,7 @@ public class LicenseUtilityImpl implements LicenseUtility {
     /**
      * Set the account for other install mode
      */
-    void setAccountForOther(com.mathworks.mlwebservices.Account account) {
+    void setAccountForOther(Account account) {
         this.accountForOther = account;
     }
 

@@ -9,28 +9,28 @@ public final class MarkerUtilityFactory {
     /**
      * Creates an online implementation instance of marker utility.
      * 
-     * @param installProduct1 the product being installed.
-     * @param installRelease1 the release number of the product being installed.
-     * @param platformRelease1 the release number of the platform product being
-     * installed on.
+     * @param userName the licensed user recorded in the entry.
+     * @param matlabRoot the MATLAB root recorded in the entry, under which the
+     * marker file is placed.
+     * @param hostName the host name recorded in the entry.
      * @param properties the product properties
      */
-    public static MarkerUtility createOnlineMarkerUtility(final String installProduct1, final String installRelease1, final String platformRelease1, final Properties properties) {
-        // installRelease1 fills both the install release argument and the final release argument.
-        return new MarkerUtilityImpl(installProduct1, installRelease1, platformRelease1, MarkerUtility.LIC_MODE_ONLINE, installRelease1, properties);
+    public static MarkerUtility createOnlineMarkerUtility(final String userName, final String matlabRoot, final String hostName, final Properties properties) {
+        // matlabRoot fills both the displayed root argument and the root argument.
+        return new MarkerUtilityImpl(userName, matlabRoot, hostName, MarkerUtility.LIC_MODE_ONLINE, matlabRoot, properties);
     }
     
     /**
      * Creates a file based implementation instance of marker utility.
      * 
-     * @param installProduct1 the product being installed.
-     * @param installRelease1 the release number of the product being installed.
-     * @param platformRelease1 the release number of the platform product being
-     * installed on.
+     * @param userName the licensed user recorded in the entry.
+     * @param matlabRoot the MATLAB root recorded in the entry, under which the
+     * marker file is placed.
+     * @param hostName the host name recorded in the entry.
      * @param properties the product properties
      */    
-    public static MarkerUtility createFileBasedMarkerUtility(final String installProduct1, final String installRelease1, final String platformRelease1, final Properties properties) {
-        return new MarkerUtilityImpl(installProduct1, installRelease1, platformRelease1, MarkerUtility.LIC_MODE_FILE, installRelease1, properties);
+    public static MarkerUtility createFileBasedMarkerUtility(final String userName, final String matlabRoot, final String hostName, final Properties properties) {
+        return new MarkerUtilityImpl(userName, matlabRoot, hostName, MarkerUtility.LIC_MODE_FILE, matlabRoot, properties);
     }
     
     /**
@@ -43,36 +43,33 @@ public final class MarkerUtilityFactory {
    /** This is similar to #createOnlineMarkerUtility but is aimed at
     * products that are permanently licensed to the computer (as opposed
     * to an individual account or file based types of license).
-    * Product and releases are given as wildcards.
+    * User, displayed root and host are given as wildcards.
     *
-    * @param install_rel_str release of the product being installed
+    * @param matlabRoot the MATLAB root under which the marker file is placed
     * @param properties the product properties
     * @return permanent license marker utility
     */
     public static MarkerUtility
-    createMarkerUtilityForComputerBasedLicense(String install_rel_str, Properties properties) {
-        // Product and both releases are "*" wildcards; only install_rel_str carries a real
-        // release.
-        String installProduct = "*";
-        String installRelease = "*";
-        String platformRelease = "*";
-        return new MarkerUtilityImpl(installProduct,installRelease,platformRelease,
-                                     MarkerUtility.LIC_MODE_ONLINE, install_rel_str, properties);
+    createMarkerUtilityForComputerBasedLicense(String matlabRoot, Properties properties) {
+        // User, displayed root and host are "*" wildcards; only matlabRoot carries a real
+        // root.
+        return new MarkerUtilityImpl("*", "*", "*",
+                                     MarkerUtility.LIC_MODE_ONLINE, matlabRoot, properties);
     }
 
    /**
     * This is similar to {@link #createOnlineMarkerUtility} but is intended for
     * products that are managed by Online Licensing.
     *
-    * @param installRelease release of the product being installed
+    * @param matlabRoot the MATLAB root under which the marker file is placed
     * @param properties the product properties
     * @return marker utility
     */
-    public static MarkerUtility createOnlineLicensingMarkerUtility(final String installRelease, Properties properties) {
-        // Wildcards are used for product and platform instead of actual values.
+    public static MarkerUtility createOnlineLicensingMarkerUtility(final String matlabRoot, Properties properties) {
+        // Wildcards are used for user, displayed root and host instead of actual values.
         return new MarkerUtilityImpl("*",
                                      "*",
                                      "*",
-                                     MarkerUtility.LIC_MODE_ONLINE_LICENSING, installRelease, properties);
+                                     MarkerUtility.LIC_MODE_ONLINE_LICENSING, matlabRoot, properties);
     }
 }

@@ -105,12 +105,12 @@ final class MarkerUtilityImpl implements MarkerUtility {
 
         // FILE based licencing methods will not have an associated marker file
         // therefore return without creating an associated marker file. 
-        final MarkerFileSearchResult matchFound = checkIfMatchFound();
+        final MarkerFileSearchResult searchResult = checkIfMatchFound();
         // Stop only when licmode is "file" and neither location already holds a matching entry. A
         // file-mode install whose entry already exists still goes on to update that entry's
         // licmode.
-        if ((!matchFound.isFound()) &&
-                (licModeValue.equals("file"))){
+        if ((!searchResult.isFound()) &&
+                (licModeValue.equals(LIC_MODE_FILE))){
             return;
         }
 
@@ -126,7 +126,7 @@ final class MarkerUtilityImpl implements MarkerUtility {
 
             // A match found in the other location does not count here. That file is left alone and
             // a new entry is added to this one.
-            if (markerFileLocation.equals(matchFound.getFileLocation())){
+            if (markerFileLocation.equals(searchResult.getFileLocation())){
                 // the matching entry is in this file, update it
                 editRequiredEntry(findNodeInDocument(doc));
             } else {
@@ -175,8 +175,8 @@ final class MarkerUtilityImpl implements MarkerUtility {
      */
     private boolean checkMarkerFileExists(String markerFileLocation) {
         try{
-            File licenseFile = new File(markerFileLocation, MARKER_FILE_NAME);
-            if ( licenseFile.isFile()){
+            File markerFile = new File(markerFileLocation, MARKER_FILE_NAME);
+            if ( markerFile.isFile()){
                 return true;
             }
             return false;
@@ -201,9 +201,8 @@ final class MarkerUtilityImpl implements MarkerUtility {
             = docFactory.newDocumentBuilder();
         // Builds the same path that checkMarkerFileExists tests, so a file found there is the file
         // parsed here.
-        final Document  doc = docBuilder.parse(new File(
+        return docBuilder.parse(new File(
                     location + File.separatorChar + MARKER_FILE_NAME));
-        return doc;
     }
 
 
@@ -276,12 +275,12 @@ final class MarkerUtilityImpl implements MarkerUtility {
         // equalsOnSystem ignores case on Windows.
         final String normalizedRoot = FilenameUtils.normalizeNoEndSeparator(matlabRootDisplayValue);
 
-        NodeList activationEntryElement = document.getElementsByTagName(ACTIVATION_ENTRY);
+        NodeList activationEntries = document.getElementsByTagName(ACTIVATION_ENTRY);
 
-        for (int i = 0; i < activationEntryElement.getLength(); i++) {
+        for (int i = 0; i < activationEntries.getLength(); i++) {
 
-            Node rootNode = activationEntryElement.item(i);
-            NamedNodeMap nodeAttributes = rootNode.getAttributes();
+            Node entryNode = activationEntries.item(i);
+            NamedNodeMap nodeAttributes = entryNode.getAttributes();
 
             final String entryHostname = nodeAttributes.getNamedItem(HOSTNAME).getNodeValue();
             // Only the text before the first dot is compared, ignoring case: "alpha.lab" matches
@@ -289,7 +288,7 @@ final class MarkerUtilityImpl implements MarkerUtility {
             final String entryHostPrefix = new StringTokenizer(entryHostname, ".").nextToken();
             final String hostPrefix = new StringTokenizer(hostname, ".").nextToken();
             final String entryUser = nodeAttributes.getNamedItem(USER_NAME).getNodeValue();
-            final String matlabRootValue = nodeAttributes.getNamedItem(MLROOT).getNodeValue();
+            final String entryMatlabRoot = nodeAttributes.getNamedItem(MLROOT).getNodeValue();
             
             // Search document for a match 
             // A match to the hostname, licensed user and matlab root should exist
@@ -298,8 +297,8 @@ final class MarkerUtilityImpl implements MarkerUtility {
             if ( (nodeAttributes.getLength() > 0) && 
                  (entryUser.equals(username) || entryUser.equals("*")) &&
                  (entryHostPrefix.equalsIgnoreCase(hostPrefix) || entryHostname.equals("*")) && 
-                 (FilenameUtils.equalsOnSystem(matlabRootValue,normalizedRoot) || (matlabRootValue.equals("*")))){
-                       return rootNode;
+                 (FilenameUtils.equalsOnSystem(entryMatlabRoot,normalizedRoot) || (entryMatlabRoot.equals("*")))){
+                       return entryNode;
             }
         }
 

@@ -46,21 +46,21 @@ public final class OverrideableLicenseLocationFactory
     }
 
     @Override
-    public LicenseFileLocation getNetworkClientLicenseLocation(final String displayName) {
-        return decorateLocation(factory.getNetworkClientLicenseLocation(displayName));
+    public LicenseFileLocation getNetworkClientLicenseLocation(final String matlabRoot) {
+        return decorateLocation(factory.getNetworkClientLicenseLocation(matlabRoot));
     }
 
     @Override
-    public LicenseFileLocation getNetworkServerLicenseLocation(final String displayName) {
-        return decorateLocation(factory.getNetworkServerLicenseLocation(displayName));
+    public LicenseFileLocation getNetworkServerLicenseLocation(final String matlabRoot) {
+        return decorateLocation(factory.getNetworkServerLicenseLocation(matlabRoot));
     }
 
     @Override
     public LicenseFileLocation getStandaloneTSURLicenseLocation(final String matlabRoot,
                                                                 final String productVersion,
-                                                                final String licenceNumber) {
+                                                                final String entitlementID) {
 
-        return decorateLocation(factory.getStandaloneTSURLicenseLocation(matlabRoot, productVersion, licenceNumber));
+        return decorateLocation(factory.getStandaloneTSURLicenseLocation(matlabRoot, productVersion, entitlementID));
     }
 
     @Override
@@ -83,9 +83,9 @@ public final class OverrideableLicenseLocationFactory
     public LicenseFileLocation getAddOnsTrialLicenseLocation(final String libFolder,
                                                              final String productVersion,
                                                              final String licenceNumber,
-                                                             final String addOnName) {
+                                                             final String entitlementID) {
 
-        return decorateLocation(factory.getAddOnsTrialLicenseLocation(libFolder, productVersion, licenceNumber, addOnName));
+        return decorateLocation(factory.getAddOnsTrialLicenseLocation(libFolder, productVersion, licenceNumber, entitlementID));
     }
 
     /**
