@@ -19,17 +19,17 @@ class DeactivateByEntitlementIdThread extends AbstractDeactivateThread
     private final MWAMachineAttribute[] machineAttributes;
     private final String fUserName;
 
-    DeactivateByEntitlementIdThread(ServiceThreadView threadView, ValidationService fService, String fSecurityToken, int fEntitlementId, MWAMachineAttribute[] machineAttributes, String fUserName)
+    DeactivateByEntitlementIdThread(ServiceThreadView threadView, ValidationService service, String securityToken, int entitlementId, MWAMachineAttribute[] machineAttributes, String userName)
     {
         super(threadView);
 
-        this.fService = fService;
-        this.fSecurityToken = fSecurityToken;
-        this.fEntitlementId = fEntitlementId;
+        this.fService = service;
+        this.fSecurityToken = securityToken;
+        this.fEntitlementId = entitlementId;
         // The attributes are cloned, so later changes to the caller's array do not alter what is
         // logged and sent. A null array throws here, at construction.
         this.machineAttributes = machineAttributes.clone();
-        this.fUserName = fUserName;
+        this.fUserName = userName;
     }
 
     /** {@inheritDoc} */

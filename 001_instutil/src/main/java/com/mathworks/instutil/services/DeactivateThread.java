@@ -19,17 +19,17 @@ class DeactivateThread extends AbstractDeactivateThread
     private final MWAMachineAttribute[] machineAttributes;
     private final String fUserName;
 
-    DeactivateThread(ServiceThreadView threadView, ValidationService fService, String fSecurityToken, int licenseNumber, MWAMachineAttribute[] machineAttributes, String fUserName)
+    DeactivateThread(ServiceThreadView threadView, ValidationService service, String securityToken, int licenseNumber, MWAMachineAttribute[] machineAttributes, String userName)
     {
         super(threadView);
 
-        this.fService = fService;
-        this.fSecurityToken = fSecurityToken;
+        this.fService = service;
+        this.fSecurityToken = securityToken;
         this.licenseNumber = licenseNumber;
         // Cloned, so the caller can reuse or change its array without affecting this request. A
         // null array throws here, at construction.
         this.machineAttributes = machineAttributes.clone();
-        this.fUserName = fUserName;
+        this.fUserName = userName;
     }
 
     /** {@inheritDoc} */

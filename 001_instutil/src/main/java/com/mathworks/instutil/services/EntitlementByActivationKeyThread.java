@@ -16,7 +16,7 @@ import java.util.concurrent.locks.ReentrantLock;
 class EntitlementByActivationKeyThread extends AwsActivationServiceThread<InstallerEntitlement>
 {
     private final String token;
-    private final String key;
+    private final String activationKey;
     private MWAEntitlement entitlement;
     /**
      * Guards entitlement, which run() writes and getResult() reads, possibly from different
@@ -24,12 +24,12 @@ class EntitlementByActivationKeyThread extends AwsActivationServiceThread<Instal
      */
     private Lock lock = new ReentrantLock();
 
-    EntitlementByActivationKeyThread(ServiceThreadView threadView, ActivationService activationService, String token, String key)
+    EntitlementByActivationKeyThread(ServiceThreadView threadView, ActivationService activationService, String token, String activationKey)
     {
         super(threadView, activationService, "dialog.title", "dialog.service");
 
         this.token = token;
-        this.key = key;
+        this.activationKey = activationKey;
     }
 
     @Override
@@ -42,7 +42,7 @@ class EntitlementByActivationKeyThread extends AwsActivationServiceThread<Instal
             String clientString = getClientString();
 
             try {
-                MWAGetEntitlementsResponse response = activationService.getEntitlementByActivationKey(token, key, clientString);
+                MWAGetEntitlementsResponse response = activationService.getEntitlementByActivationKey(token, activationKey, clientString);
                 setStatus(processResponse(response));
 
                 // Success!!

@@ -14,17 +14,17 @@ public class GetLicenseManagementTypeThread extends AwsActivationServiceThread<B
 {
     private final String entitlementId;
     private final String token;
-    private final String key;
+    private final String activationKey;
 
     private MWAGetLicenseManagementTypesResponse response;
 
     public GetLicenseManagementTypeThread(ServiceThreadView view, ActivationService service,
-                                              String entitlementId, String token, String key)
+                                              String entitlementId, String token, String activationKey)
     {
         super(view, service, "dialog.title", "dialog.service");
         this.entitlementId = entitlementId;
         this.token = token;
-        this.key = key;
+        this.activationKey = activationKey;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class GetLicenseManagementTypeThread extends AwsActivationServiceThread<B
         try
         {
             // Kept in a field so getResult can read it after run returns.
-            response = service.getLicenseManagementTypes(entitlementId, token, key, clientString);
+            response = service.getLicenseManagementTypes(entitlementId, token, activationKey, clientString);
             setStatus(processResponse(response));
         }
         catch (Throwable e)

@@ -17,16 +17,16 @@ class RefreshByEntitlementIdThread extends AbstractRefreshThread
     private final MWAMachineAttribute[] machineAttributes;
     private final String fUserName;
 
-    RefreshByEntitlementIdThread(ServiceThreadView threadView, ValidationService fService, int fEntitlementId, MWAMachineAttribute[] machineAttributes, String fUserName)
+    RefreshByEntitlementIdThread(ServiceThreadView threadView, ValidationService service, int entitlementId, MWAMachineAttribute[] machineAttributes, String userName)
     {
         super(threadView);
 
-        this.fService = fService;
-        this.fEntitlementId = fEntitlementId;
+        this.fService = service;
+        this.fEntitlementId = entitlementId;
         // Cloned, so later changes to the caller's array do not reach this request. A null array
         // throws at construction.
         this.machineAttributes = machineAttributes.clone();
-        this.fUserName = fUserName;
+        this.fUserName = userName;
     }
 
     /** {@inheritDoc} */

@@ -17,16 +17,16 @@ class RefreshThread extends AbstractRefreshThread
     private final MWAMachineAttribute[] machineAttributes;
     private final String fUserName;
 
-    RefreshThread(ServiceThreadView threadView, ValidationService fService, int licenseNumber, MWAMachineAttribute[] machineAttributes, String fUserName)
+    RefreshThread(ServiceThreadView threadView, ValidationService service, int licenseNumber, MWAMachineAttribute[] machineAttributes, String userName)
     {
         super(threadView);
 
-        this.fService = fService;
+        this.fService = service;
         this.licenseNumber = licenseNumber;
         // Cloned, so the caller's array can change afterwards without affecting this request. A
         // null array throws at construction.
         this.machineAttributes = machineAttributes.clone();
-        this.fUserName = fUserName;
+        this.fUserName = userName;
     }
 
     /** {@inheritDoc} */

@@ -24,29 +24,29 @@ public interface ServiceThreadFactory {
     ServiceThread<String> createActivateSelfThread(ServiceThreadView view, ActivationService service, Account account, MWAMachineAttribute[] attributes);
 
     /**
-     * The boolean is passed to the thread unchanged; this interface gives it no meaning.
+     * The boolean is passed to the thread unchanged.
      */
-    ServiceThread<Object> createBindingThread(ServiceThreadView view, Service[] services, Service[] otherServices, boolean flag);
+    ServiceThread<Object> createBindingThread(ServiceThreadView view, Service[] services, Service[] otherServices, boolean isBackground);
 
     ServiceThread<Object> createCanActivateThread(ServiceThreadView view, ActivationService service, Account account);
 
-    ServiceThread<String> createCreateProfileForOtherThread(ServiceThreadView view, ActivationService service, String field1, String field2, String field3, String field4, String field5);
+    ServiceThread<String> createCreateProfileForOtherThread(ServiceThreadView view, ActivationService service, String token, String email, String firstName, String lastName, String activationKey);
 
-    ServiceThread<Boolean> createCreateProfileForSelfThread(ServiceThreadView view, ActivationService service, String field1, String field2, String field3, String field4, String field5);
+    ServiceThread<Boolean> createCreateProfileForSelfThread(ServiceThreadView view, ActivationService service, String email, String password, String firstName, String lastName, String activationKey);
 
     /**
      * Deactivate, validate and refresh each come in a license-number form and an entitlement-ID
      * form, and deactivate and validate yield an Integer.
      */
-    ServiceThread<Integer> createDeactivateByEntitlementIdThread(ServiceThreadView view, ValidationService service, String text, int entitlementId, MWAMachineAttribute[] attributes, String userName);
+    ServiceThread<Integer> createDeactivateByEntitlementIdThread(ServiceThreadView view, ValidationService service, String securityToken, int entitlementId, MWAMachineAttribute[] attributes, String userName);
 
-    ServiceThread<Integer> createDeactivateThread(ServiceThreadView view, ValidationService service, String text, int licenseNumber, MWAMachineAttribute[] attributes, String userName);
+    ServiceThread<Integer> createDeactivateThread(ServiceThreadView view, ValidationService service, String securityToken, int licenseNumber, MWAMachineAttribute[] attributes, String userName);
 
     ServiceThread<InstallerEntitlement> createEntitlementByActivationKeyThread(ServiceThreadView view, ActivationService service, String token, String activationKey);
 
     ServiceThread<InstallerEntitlement[]> createEntitlementListRetrievalThread(ServiceThreadView view, ActivationService service, String token);
 
-    ServiceThread<String> createLoginThread(ServiceThreadView view, LoginService service, String userName, String password, Account account);
+    ServiceThread<String> createLoginThread(ServiceThreadView view, LoginService service, String emailAddress, String password, Account account);
 
     /**
      * The only call that needs no service object, only the view.
@@ -63,10 +63,10 @@ public interface ServiceThreadFactory {
 
     ServiceThread<MWAGetPeopleResponse> createGetLicensedEndUserThread(ServiceThreadView view, ActivationService service, Account account);
 
-    ServiceThread<Boolean> createEnableHostedLicenseManagementThread(ServiceThreadView view, ActivationService service, String field1, String field2, String field3, LockingTypeConstants lockingType, LicenseManagementType managementType);
+    ServiceThread<Boolean> createEnableHostedLicenseManagementThread(ServiceThreadView view, ActivationService service, String securityToken, String leuToken, String activationKey, LockingTypeConstants lockingType, LicenseManagementType managementType);
 
     /**
      * Unlike createLoginThread, this takes no Account to update.
      */
-    ServiceThread<String> createLoginVerifyThread(ServiceThreadView view, LoginService service, String userName, String password);
+    ServiceThread<String> createLoginVerifyThread(ServiceThreadView view, LoginService service, String verificationCode, String mfaPendingToken);
 }

@@ -34,28 +34,28 @@ public class ServiceThreadFactoryImpl implements ServiceThreadFactory {
     /**
      * Both service arrays and the flag go to BindingThread as given, with no copy made here.
      */
-    public ServiceThread<Object> createBindingThread(ServiceThreadView view, Service[] services, Service[] otherServices, boolean flag) {
-        return new BindingThread(view, services, otherServices, flag);
+    public ServiceThread<Object> createBindingThread(ServiceThreadView view, Service[] services, Service[] otherServices, boolean isBackground) {
+        return new BindingThread(view, services, otherServices, isBackground);
     }
 
     public ServiceThread<Object> createCanActivateThread(ServiceThreadView view, ActivationService service, Account account) {
         return new CanActivateThread(view, service, account);
     }
 
-    public ServiceThread<String> createCreateProfileForOtherThread(ServiceThreadView view, ActivationService service, String field1, String field2, String field3, String field4, String field5) {
-        return new CreateProfileForOtherThread(view, service, field1, field2, field3, field4, field5);
+    public ServiceThread<String> createCreateProfileForOtherThread(ServiceThreadView view, ActivationService service, String token, String email, String firstName, String lastName, String activationKey) {
+        return new CreateProfileForOtherThread(view, service, token, email, firstName, lastName, activationKey);
     }
 
-    public ServiceThread<Boolean> createCreateProfileForSelfThread(ServiceThreadView view, ActivationService service, String field1, String field2, String field3, String field4, String field5) {
-        return new CreateProfileForSelfThread(view, service, field1, field2, field3, field4, field5);
+    public ServiceThread<Boolean> createCreateProfileForSelfThread(ServiceThreadView view, ActivationService service, String email, String password, String firstName, String lastName, String activationKey) {
+        return new CreateProfileForSelfThread(view, service, email, password, firstName, lastName, activationKey);
     }
 
-    public ServiceThread<Integer> createDeactivateByEntitlementIdThread(ServiceThreadView view, ValidationService service, String text, int entitlementId, MWAMachineAttribute[] attributes, String userName) {
-        return new DeactivateByEntitlementIdThread(view, service, text, entitlementId, attributes, userName);
+    public ServiceThread<Integer> createDeactivateByEntitlementIdThread(ServiceThreadView view, ValidationService service, String securityToken, int entitlementId, MWAMachineAttribute[] attributes, String userName) {
+        return new DeactivateByEntitlementIdThread(view, service, securityToken, entitlementId, attributes, userName);
     }
 
-    public ServiceThread<Integer> createDeactivateThread(ServiceThreadView view, ValidationService service, String text, int licenseNumber, MWAMachineAttribute[] attributes, String userName) {
-        return new DeactivateThread(view, service, text, licenseNumber, attributes, userName);
+    public ServiceThread<Integer> createDeactivateThread(ServiceThreadView view, ValidationService service, String securityToken, int licenseNumber, MWAMachineAttribute[] attributes, String userName) {
+        return new DeactivateThread(view, service, securityToken, licenseNumber, attributes, userName);
     }
 
     public ServiceThread<InstallerEntitlement> createEntitlementByActivationKeyThread(ServiceThreadView view, ActivationService service, String token, String activationKey) {
@@ -69,8 +69,8 @@ public class ServiceThreadFactoryImpl implements ServiceThreadFactory {
     /**
      * The password is passed as a String and kept as whatever the constructor stores.
      */
-    public ServiceThread<String> createLoginThread(ServiceThreadView view, LoginService service, String userName, String password, Account account) {
-        return new LoginThread(view, service, userName, password, account);
+    public ServiceThread<String> createLoginThread(ServiceThreadView view, LoginService service, String emailAddress, String password, Account account) {
+        return new LoginThread(view, service, emailAddress, password, account);
     }
 
     /**
@@ -110,11 +110,11 @@ public class ServiceThreadFactoryImpl implements ServiceThreadFactory {
      * The locking and management types are passed as given; nothing here checks them against each
      * other.
      */
-    public ServiceThread<Boolean> createEnableHostedLicenseManagementThread(ServiceThreadView view, ActivationService service, String field1, String field2, String field3, LockingTypeConstants lockingType, LicenseManagementType managementType) {
-        return new EnableHostedLicenseManagementThread(view, service, field1, field2, field3, lockingType, managementType);
+    public ServiceThread<Boolean> createEnableHostedLicenseManagementThread(ServiceThreadView view, ActivationService service, String securityToken, String leuToken, String activationKey, LockingTypeConstants lockingType, LicenseManagementType managementType) {
+        return new EnableHostedLicenseManagementThread(view, service, securityToken, leuToken, activationKey, lockingType, managementType);
     }
 
-    public ServiceThread<String> createLoginVerifyThread(ServiceThreadView view, LoginService service, String userName, String password) {
-        return new LoginVerifyThread(view, service, userName, password);
+    public ServiceThread<String> createLoginVerifyThread(ServiceThreadView view, LoginService service, String verificationCode, String mfaPendingToken) {
+        return new LoginVerifyThread(view, service, verificationCode, mfaPendingToken);
     }
 }

@@ -18,15 +18,15 @@ public interface ServiceThreadView extends Thread.UncaughtExceptionHandler {
 
     void logWarning(String message);
 
-    void serviceCallStarted(ServiceThread<?> thread, String first, String second);
+    void serviceCallStarted(ServiceThread<?> thread, String title, String message);
 
     void serviceCallRunning();
 
     void serviceCallDone();
 
-    void error(String first, String second);
+    void error(String title, String message);
 
-    void warning(String first, String second);
+    void warning(String title, String message);
 
     void exception(Throwable throwable, boolean flag);
 
