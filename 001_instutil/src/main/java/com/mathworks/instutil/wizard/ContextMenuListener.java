@@ -26,9 +26,7 @@ public final class ContextMenuListener extends MouseAdapter {
         if (e.isPopupTrigger()) {
             final Component source = e.getComponent();
             source.requestFocus();
-            final int eventx = e.getX();
-            final int eventy = e.getY();
-            contextMenu.show(source, eventx, eventy);
+            contextMenu.show(source, e.getX(), e.getY());
         }
     }
 }

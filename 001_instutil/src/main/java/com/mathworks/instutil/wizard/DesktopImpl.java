@@ -54,15 +54,15 @@ public class DesktopImpl implements Desktop {
      */
     @Override
     public boolean openHyperLinkInBrowser(String hyperLink) throws IOException, URISyntaxException {
-        boolean isOpenInBrowserAUcceed = false;
+        boolean isOpenInBrowserSucceeded = false;
         // When the desktop is unsupported, nothing is attempted and false is returned.
         if (isDesktopSupported()) {
             // A malformed link throws MalformedURLException, an IOException; toURI throws
             // URISyntaxException.
             browse(new URL(hyperLink).toURI());
-            isOpenInBrowserAUcceed = true;
+            isOpenInBrowserSucceeded = true;
         }
-        return isOpenInBrowserAUcceed;
+        return isOpenInBrowserSucceeded;
     }
 
     @Override
@@ -82,16 +82,16 @@ public class DesktopImpl implements Desktop {
      * @return true if the command was started, false otherwise.
      */
     private boolean openHyperLinkInBrowserForMac(String hyperLink) {
-        boolean isOpenInBrowserAUcceed = false;
+        boolean isOpenInBrowserSucceeded = false;
         try {
             // Pass the link as a single argument so it cannot add further options.
             Runtime.getRuntime().exec(new String[] {"open", hyperLink});
             // True means only that the process was started; exec does not wait for the browser.
             // Any failure to start is swallowed and gives false.
-            isOpenInBrowserAUcceed = true;
+            isOpenInBrowserSucceeded = true;
         } catch (Exception e) {
             //Do nothing; return false
         }
-        return isOpenInBrowserAUcceed;
+        return isOpenInBrowserSucceeded;
     }
 }

@@ -68,9 +68,7 @@ public final class FormattedTextFieldFactoryImpl implements FormattedTextFieldFa
                 @Override
                 public Object stringToValue(String value) throws ParseException {
 
-                    String newMask = getMaskForString(value);
-
-                    setMask(newMask);
+                    setMask(getMaskForString(value));
                     try {
                         return super.stringToValue(value.substring(0, getMask().length()));
                     } finally {

@@ -11,13 +11,13 @@ public final class WizardPaintFactory {
     private static final float FLOAT_ZERO = 0.0f;
 
     /**
-     * Vertical gradient from white at y=0 to blue-grey at y=alphaValue. Past that point the end
+     * Vertical gradient from white at y=0 to blue-grey at y=height. Past that point the end
      * colour is used, because the gradient is acyclic.
      */
-    public static Paint createBackgoundPaint(int alphaValue) {
+    public static Paint createBackgoundPaint(int height) {
         Color START = Color.WHITE;
         Color END = new Color(207, 221, 228);
-        return new GradientPaint(FLOAT_ZERO, FLOAT_ZERO, START, FLOAT_ZERO, alphaValue, END);
+        return new GradientPaint(FLOAT_ZERO, FLOAT_ZERO, START, FLOAT_ZERO, height, END);
     }
 
     /**
