@@ -64,11 +64,11 @@ class TestLicenseFileWriter implements LicenseFileWriter {
         }
     }
 
-    public boolean isNetworkBased(String licenseType) {
+    public boolean isNetworkBased(String licenseString) {
         return networkBased;
     }
 
-    public boolean isNetworkClient(LicenseFileParser licenseFileParser, String serverName) {
+    public boolean isNetworkClient(LicenseFileParser licenseFileParser, String licenseString) {
         return networkClient;
     }
 

@@ -133,11 +133,11 @@ public final class InstallLicenseExample {
             }
         }
 
-        public boolean isNetworkBased(String licenseType) {
+        public boolean isNetworkBased(String licenseString) {
             return networkBased;
         }
 
-        public boolean isNetworkClient(LicenseFileParser licenseFileParser, String serverName) {
+        public boolean isNetworkClient(LicenseFileParser licenseFileParser, String licenseString) {
             return true;
         }
 
